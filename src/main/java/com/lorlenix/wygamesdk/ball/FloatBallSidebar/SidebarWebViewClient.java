@@ -1,0 +1,158 @@
+package com.lorlenix.wygamesdk.ball.FloatBallSidebar;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.lorlenix.wygamesdk.config.ApiConfig;
+import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
+import com.lorlenix.wygamesdk.common.SdkCore;
+import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.download.DownloadService;
+import com.lorlenix.wygamesdk.utils.AppContextHelper;
+import com.lorlenix.wygamesdk.utils.ResponseBodyStringUtils;
+import com.lorlenix.wygamesdk.utils.ToastHelper;
+import com.lorlenix.wygamesdk.view.CustomDialog;
+
+class SidebarWebViewClient extends WebViewClient {
+
+    final FloatBallSidebarFrameLayout sidebar;
+
+    SidebarWebViewClient(FloatBallSidebarFrameLayout sidebar) {
+        this.sidebar = sidebar;
+    }
+
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        sidebar.progressBar.setVisibility(View.GONE);
+        if (!sidebar.loadError) {
+            sidebar.floatBallErrorIv.setVisibility(View.GONE);
+            sidebar.webView.setVisibility(View.VISIBLE);
+        } else {
+            sidebar.loadError = false;
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        sidebar.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        super.onReceivedError(view, request, error);
+        sidebar.loadError = true;
+        sidebar.floatBallErrorIv.setVisibility(View.VISIBLE);
+        sidebar.webView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.equals(AppContextHelper.getString(AppContextHelper.getResourceId("switch_account_url", "string")))) {
+            CustomDialog.customDialogSwitchAccountUtils(sidebar.activity);
+            return true;
+        }
+        if (url.equals(AppContextHelper.getString(AppContextHelper.getResourceId("re_login_url", "string")))) {
+            sidebar.dismiss();
+            if (WyGame.sSwitchAccountListener != null) {
+                WyGame.sSwitchAccountListener.onLogout();
+            }
+            WyGame.switchAccount();
+            return true;
+        }
+        if (url.startsWith(AppContextHelper.getString(AppContextHelper.getResourceId("bind_phone_url", "string")))) {
+            FloatBallSidebarFrameLayout.bindingPhone = true;
+            FloatingMagnetView.hideSidebar();
+            SdkCore.showFloatBall();
+            return true;
+        }
+        if (url.startsWith(AppContextHelper.getString(AppContextHelper.getResourceId("change_password_url", "string")))) {
+            FloatingMagnetView.hideSidebar();
+            SdkCore.openLoginDialogAgain();
+            return true;
+        }
+        if (url.startsWith(AppContextHelper.getString(AppContextHelper.getResourceId("call_phone_url", "string")))) {
+            String phone = url.substring(AppContextHelper.getString(AppContextHelper.getResourceId("call_phone_url", "string")).length());
+            AppContextHelper.callPhone(phone);
+            return true;
+        }
+        if (url.startsWith(AppContextHelper.getString(AppContextHelper.getResourceId("open_other_url", "string")))) {
+            String url2 = AppContextHelper.decodeUrl(url);
+            String realUrl = url2.substring(AppContextHelper.getString(AppContextHelper.getResourceId("open_other_url", "string")).length());
+            if (url2.contains(".apk")) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setComponent(new ComponentName(AppContextHelper.getContext().getPackageName(), DownloadService.class.getName()));
+                intent.putExtra(AppContextHelper.getString(AppContextHelper.getResourceId("key_download_url", "string")), realUrl);
+                AppContextHelper.getContext().startService(intent);
+            } else {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(realUrl));
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                AppContextHelper.getContext().startActivity(intent);
+
+            }
+            return true;
+        }
+        if (url.equals(AppContextHelper.getString(AppContextHelper.getResourceId("app_back", "string"))) || url.equals(AppContextHelper.getString(AppContextHelper.getResourceId("app_close", "string")))) {
+            FloatingMagnetView.closeSidebar();
+            return true;
+        }
+        if (url.startsWith(AppContextHelper.getString(AppContextHelper.getResourceId("app_wx_login", "string")))) {
+            ApiConfig.wxAppIdAlt = ResponseBodyStringUtils.decode(url.substring(AppContextHelper.getString(AppContextHelper.getResourceId("app_wx_login", "string")).length()));
+            if (!TextUtils.isEmpty(ApiConfig.wxAppIdAlt)) {
+                sidebar.wxApi = WXAPIFactory.createWXAPI(AppContextHelper.getContext(), ApiConfig.wxAppIdAlt, false);
+                sidebar.wxApi.registerApp(ApiConfig.wxAppIdAlt);
+                if (sidebar.wxApi.isWXAppInstalled()) {
+                    sidebar.wxLoginProgressLayout.setVisibility(View.VISIBLE);
+                    sidebar.wxLoginProgressLayout.setOnClickListener(null);
+                    FloatBallSidebarFrameLayout.closeEnabled = false;
+                    final SendAuth.Req req = new SendAuth.Req();
+                    req.scope = "snsapi_userinfo";
+                    req.state = "wechat_sdk_demo_test";
+                    sidebar.wxApi.sendReq(req);
+                } else {
+                    ToastHelper.showErrorToast("您的设备未安装微信客户端");
+                }
+            } else {
+                ToastHelper.showErrorToast("微信参数异常");
+            }
+
+            return true;
+        } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {//打开第三方pay客户端
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                AppContextHelper.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastHelper.showErrorToast("请检查是否安装客户端");
+            }
+            return true;
+        } else if (url.startsWith("mqqwpa:") || url.startsWith("mqqapi:")) {
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                AppContextHelper.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastHelper.showErrorToast("请检查是否安装客户端");
+            }
+            return true;
+        } else if (AppContextHelper.getString(AppContextHelper.getResourceId("return_game", "string")).endsWith(url)) {
+            //返回游戏
+            sidebar.loadUrl();
+            return true;
+        } else {
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorlenix.wygamesdk.pay.local;
+
+public class PayModelImpl implements PayContract.PayModel {
+
+
+}

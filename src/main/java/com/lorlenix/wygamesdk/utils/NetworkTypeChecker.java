@@ -1,0 +1,17 @@
+package com.lorlenix.wygamesdk.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkTypeChecker {
+
+    public static boolean isWifiConnected() {
+        ConnectivityManager mConnectivity = (ConnectivityManager) AppContext.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = mConnectivity.getActiveNetworkInfo();
+        // False when there is no active network.
+        return info != null && ConnectivityManager.TYPE_WIFI == info.getType();
+    }
+
+}
