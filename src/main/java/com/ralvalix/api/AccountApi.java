@@ -66,14 +66,14 @@ public class AccountApi {
                     if (code == 1) {
                         JSONObject data = json.getJSONObject("data");
                         if (data.optInt("sdk_login", 100) == 1) {
-                            if (Constants.sdkChannel.equals("YYRHSDK")) {
-                                Constants.channelLogin = false;
+                            if (Constants.channelName.equals("YYRHSDK")) {
+                                Constants.useChannelSdk = false;
                             } else {
-                                Constants.channelLogin = true;
+                                Constants.useChannelSdk = true;
                             }
                         } else {
-                            Constants.h5WebHost = data.optString("h5_web_host", "");
-                            Constants.channelLogin = false;
+                            Constants.baseUrl = data.optString("h5_web_host", "");
+                            Constants.useChannelSdk = false;
                         }
                         ConfigManager.setBswitch(data.optInt("bswitch"));
                         LogUtil.log("初始化成功。");
@@ -119,7 +119,8 @@ public class AccountApi {
                         Constants.uid = data.optString("uid", "");
                         Constants.uname = data.optString("uname", "");
                         Constants.channelUid = data.optString("channel_uid", "");
-                        Constants.rnBd = data.optString("rn_bd", "");
+                        Constants.realNameInfo = data.optString("rn_bd", "");
+                        Constants.loginToken = token;
                         LogUtil.log("渠道登录验证成功。");
                         loginCallback.onLoginSuccess(token);
                         return;
@@ -172,7 +173,7 @@ public class AccountApi {
                     e.printStackTrace();
                     realNameBind = "";
                 }
-                Constants.rnBd = realNameBind;
+                Constants.realNameInfo = realNameBind;
                 SDKEntry.getSdkInstance().realNameMsgCallback.onLoadRealNameMsg(true, realNameBind);
             }
         });
@@ -224,7 +225,7 @@ public class AccountApi {
                 Constants.uid = data.optString("uid", "");
                 Constants.uname = data.optString("uname", "");
                 Constants.channelUid = data.optString("channel_uid", "");
-                Constants.rnBd = data.optString("rn_bd", "");
+                Constants.realNameInfo = data.optString("rn_bd", "");
                 Constants.loginState = "LOGIN";
                 if (data.optInt("is_rn") == 0) {
                     Constants.realNameVerified = false;

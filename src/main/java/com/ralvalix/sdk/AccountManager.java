@@ -91,6 +91,7 @@ public class AccountManager {
         editor.putString("username",name);
         editor.putString("password",pwd);
         editor.commit();
+        Constants.loginToken = token;
         String time = System.currentTimeMillis()+"";
         String selectUserSql= "delete from user where name = '" + escapeSql(name) + "'";
         String insertUserSql= "insert into user(name,pwd,time) values('" + escapeSql(name) + "','" + escapeSql(pwd) + "','" + time + "')";
@@ -111,6 +112,7 @@ public class AccountManager {
                             "实名认证", realNameUrl, new WebPageDialog.Listener() {
                         @Override
                         public void onResult(String msg) {
+                            Constants.realNameInfo = msg;
                             showFloatMenuOnUiThread((Activity)context);
                             SDKEntry.getSdkInstance().loginCall.onLoginSuccess(token);
                         }
@@ -118,8 +120,8 @@ public class AccountManager {
                         @Override
                         public void onClose() {
                             if (Constants.realNameInfo.equals("")) {
-                                Constants.userId = "";
-                                Constants.userName = "";
+                                Constants.uid = "";
+                                Constants.uname = "";
                                 Constants.loginToken = "";
                             }
                         }
@@ -169,8 +171,8 @@ public class AccountManager {
         removeFloatMenu();
     }
     public void logout() {
-        Constants.userId = "";
-        Constants.userName = "";
+        Constants.uid = "";
+        Constants.uname = "";
         Constants.loginToken = "";
         Constants.realNameInfo = "";
         ((Activity) context).runOnUiThread(new Runnable() {
@@ -224,8 +226,8 @@ public class AccountManager {
     }
 
 
-    public void uploadUserInfo(final String DataType, final Activity activity, final String serverId, final String serverName, final String userRoleName, final String userRoleId, final String Balance, final String partyName, final String vipLevel, final String gender, final String professionId, final String profession, final String userCtime) {
-        AccountApi.reportRoleInfo(DataType, activity, serverId, serverName, userRoleName, userRoleId, Balance, partyName, vipLevel, gender, professionId, profession, userCtime);
+    public void uploadUserInfo(final String DataType, final Activity activity, final String serverId, final String serverName, final String roleLevel, final String userRoleName, final String userRoleId, final String Balance, final String partyName, final String vipLevel, final String gender, final String professionId, final String profession, final String userCtime) {
+        AccountApi.reportRoleInfo(DataType, activity, userRoleId, userRoleName, roleLevel, serverId, serverName, Balance, vipLevel, "", "", partyName, userCtime);
     }
 
     public void hideFloatMenu() {
@@ -308,7 +310,7 @@ public class AccountManager {
                                     HashMap<String,String> params = new HashMap<>();
                                     params.put("game_code", Constants.gameCode);
                                     params.put("gcp_code", Constants.gcpCode);
-                                    params.put("uname", Constants.userName);
+                                    params.put("uname", Constants.uname);
                                     String url = StringUtil.buildUrl("/list.html?", params);
                                     new WebPageDialog(activity, ResourceUtil.getStyleId(activity, "yyrh_base_dialog"),
                                             "用户中心", url).show();

@@ -133,7 +133,7 @@ public class SDKEntry {
          */
         @Override
         public void onSetChannelTagCallback(String channelTag) {
-            Constants.channelTag = channelTag;
+            Constants.channelName = channelTag;
         }
 
         @Override
@@ -187,6 +187,7 @@ public class SDKEntry {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -346,7 +347,7 @@ public class SDKEntry {
             if (Constants.useChannelSdk) {
                 channelSdk.SDKUploadInfo(DataType, activity, serverID, serverName, levelName, userRoleName, roleID, balance, partyMame, vipLevel, gender, professionId, profession, roleCreateTime);
             }
-            accountManager.uploadUserInfo(DataType, activity, serverID, serverName, levelName, roleID, balance, partyMame, vipLevel, gender, professionId, profession, roleCreateTime);
+            accountManager.uploadUserInfo(DataType, activity, serverID, serverName, levelName, userRoleName, roleID, balance, partyMame, vipLevel, gender, professionId, profession, roleCreateTime);
         }
 
     }
@@ -356,7 +357,7 @@ public class SDKEntry {
         LogUtil.log("payOrderInit");
 
         orderParams.put("role_ctime", roleCtime);
-        if (Constants.userName.equals("")) {
+        if (Constants.uname.equals("")) {
             ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, "yyrh_login2pay")));
             return;
         }
@@ -364,7 +365,7 @@ public class SDKEntry {
             //支付订单
             @Override
             public void onPaySuccess(HashMap<String, Object> params) {
-                if (Constants.useChannelPay) {
+                if (Constants.sdkPay) {
                     if (Constants.channelName.equals("YYRHSDK")) {
                         LogUtil.log("sdk pay start,channel is YYRHSDK");
                         accountManager.openWebUrl(activity, params);

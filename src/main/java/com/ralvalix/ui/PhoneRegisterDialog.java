@@ -20,7 +20,7 @@ import com.ralvalix.util.ResourceUtil;
 import com.ralvalix.util.StringUtil;
 import com.ralvalix.util.ToastUtil;
 import com.ralvalix.sdk.AccountManager;
-import com.ralvalix.ui.web.WebPageDialog;
+import com.ralvalix.ui.view.WebPageDialog;
 
 /**
  * Phone-number sign-up screen. It draws into the LoadingDialog it is given, replacing that

@@ -17,7 +17,7 @@ import com.ralvalix.util.StringUtil;
 import com.ralvalix.util.ToastUtil;
 import com.ralvalix.sdk.AccountManager;
 import com.ralvalix.sdk.callback.RegisterCallback;
-import com.ralvalix.ui.web.WebPageDialog;
+import com.ralvalix.ui.view.WebPageDialog;
 
 /**
  * 注册界面

@@ -3,15 +3,15 @@ package com.lorlenix.wygamesdk.common;
 import com.lorlenix.wygamesdk.bean.cp.RoleInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultSendRoleInfo.ResultSendRoleInfoBody;
 import com.lorlenix.wygamesdk.config.ApiConfig;
-import com.lorlenix.wygamesdk.utils.ResponseBodyStringUtils;
-import com.lorlenix.wygamesdk.utils.StringAdapterFactory;
+import com.lorlenix.wygamesdk.utils.ResponseBodyUtils;
+import com.lorlenix.wygamesdk.utils.JsonUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.r;
+import io.reactivex.Observer;
 
 import okhttp3.ResponseBody;
 
-final class RoleInfoCallback implements r<ResponseBody> {
+final class RoleInfoCallback implements Observer<ResponseBody> {
     final RoleInfo roleInfo;
     
     RoleInfoCallback(RoleInfo roleInfo) {
@@ -20,10 +20,10 @@ final class RoleInfoCallback implements r<ResponseBody> {
     
     public void handleRoleInfoResponse(ResponseBody responseBody) {
         try {
-            String json = ResponseBodyStringUtils.readString(responseBody);
-            ResultSendRoleInfoBody result = (ResultSendRoleInfoBody) StringAdapterFactory.fromJson(json, ResultSendRoleInfoBody.class);
+            String json = ResponseBodyUtils.readString(responseBody);
+            ResultSendRoleInfoBody result = (ResultSendRoleInfoBody) JsonUtils.fromJson(json, ResultSendRoleInfoBody.class);
             if ((result != null) && (result.getStatus().equals(""))) {
-                if (ApiConfig.serverEnvironment.equals("test")) {
+                if (ApiConfig.environment.equals("test")) {
                     StringBuilder builder = new StringBuilder();
                     builder.append("name:");
                     builder.append(roleInfo.getRoleName());
@@ -31,7 +31,7 @@ final class RoleInfoCallback implements r<ResponseBody> {
                     builder.append(roleInfo.getRoleId());
                     builder.append("");
                     builder.append(roleInfo.getRoleLev());
-                    ApiConfig.roleDebugText = builder.toString();
+                    ApiConfig.roleInfoText = builder.toString();
                 }
             }
         } catch (Exception e) {

@@ -28,7 +28,7 @@ import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.view.CustomDialog;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observer;
 
 import okhttp3.ResponseBody;
 
@@ -204,7 +204,7 @@ public final class SdkCore {
      */
     protected static void commitRoleInfo(final RoleInfo roleInfo) {
         if (loggedIn) {
-            RetrofitUtils.getInstance().sendRoleInfo(ParamsBuilder.getInstance().buildRoleInfoParams(roleInfo), new q<ResponseBody>() {
+            RetrofitUtils.getInstance().sendRoleInfo(ParamsBuilder.getInstance().buildRoleInfoParams(roleInfo), new Observer<ResponseBody>() {
                 @Override
                 public void onComplete() {
                 }

@@ -163,7 +163,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
      * @param accountInfo            用户信息
      * @param loginType 登录方式
      */
-    private void login(final AccountInfo accountInfo, String loginType) {
+    protected void login(final AccountInfo accountInfo, String loginType) {
         model.login(accountInfo.getAccount(), accountInfo.getPwd(), loginType, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -6,9 +6,9 @@ import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.db.AccountCursorWrapper;
 import com.lorlenix.wygamesdk.db.AccountDao;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
-import com.lorlenix.wygamesdk.utils.ToastUtils;
+import com.lorlenix.wygamesdk.utils.GsonHelper;
 
-import io.reactivex.r;
+import io.reactivex.Observer;
 
 import okhttp3.ResponseBody;
 
@@ -20,8 +20,8 @@ public class LoginRepository extends LoginModelImpl {
                 accountInfo.getToken(), accountInfo.getLoginType(), accountInfo.getPhone());
     }
 
-    public void login(String account, String pwd, String loginType, r<ResponseBody> responseObserver) {
-        RetrofitUtils.getInstance().login(ToastUtils.getInstance().buildLoginBody(account, pwd, loginType, ""), loginType, responseObserver);
+    public void login(String account, String pwd, String loginType, Observer<ResponseBody> responseObserver) {
+        RetrofitUtils.getInstance().login(GsonHelper.getInstance().buildLoginBody(account, pwd, loginType, ""), loginType, responseObserver);
     }
 
     @Override

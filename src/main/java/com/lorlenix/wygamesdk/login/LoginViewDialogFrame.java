@@ -80,7 +80,7 @@ public class LoginViewDialogFrame extends DialogFragment implements LoginContrac
                 break;
             default:
                 ToastUtils.showError("登录异常，请重启游戏");
-                SdkCore.closeLoginDialog();
+                quitGame();
                 break;
         }
     }
@@ -179,6 +179,7 @@ public class LoginViewDialogFrame extends DialogFragment implements LoginContrac
      */
     @Override
     public void delayLogin() {
+        showLoading();
         handler.postDelayed(delayedLoginTask, AppContext.getInteger(AppContext.getId("delayed_login_duration", "integer")));
     }
 
@@ -211,6 +212,12 @@ public class LoginViewDialogFrame extends DialogFragment implements LoginContrac
     @Override
     public void quitGame() {
         SdkCore.closeLoginDialog();
+        destroyInstance();
+    }
+
+    public void showLoading() {
+        loggingInDialog = new LoggingInDialog(activity);
+        loggingInDialog.show();
     }
 
     @Override

@@ -12,27 +12,27 @@ import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.common.SdkCore;
 import com.lorlenix.wygamesdk.config.ApiConfig;
 import com.lorlenix.wygamesdk.login.first.FirstLoginFragment;
-import com.lorlenix.wygamesdk.login.first.FirstLoginFramePresenter;
-import com.lorlenix.wygamesdk.login.first.FirstLoginRepository;
+import com.lorlenix.wygamesdk.login.first.FirstLoginPresenter;
+import com.lorlenix.wygamesdk.login.first.FirstLoginModel;
 import com.lorlenix.wygamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.lorlenix.wygamesdk.login.phone.bind.BindPhoneFragment;
-import com.lorlenix.wygamesdk.login.phone.bind.BindPhoneFramePresenter;
-import com.lorlenix.wygamesdk.login.phone.bind.BindPhoneRepository;
+import com.lorlenix.wygamesdk.login.phone.bind.BindPhonePresenter;
+import com.lorlenix.wygamesdk.login.phone.bind.BindPhoneModel;
 import com.lorlenix.wygamesdk.login.realname.RealNameFragment;
-import com.lorlenix.wygamesdk.login.second.select.SwitchAccountFramePresenter;
-import com.lorlenix.wygamesdk.login.second.select.SwitchAccountRepository;
+import com.lorlenix.wygamesdk.login.second.select.SwitchAccountPresenter;
+import com.lorlenix.wygamesdk.login.second.select.SwitchAccountModel;
 import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountFragment;
 import com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdFragment;
-import com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdFramePresenter;
-import com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdRepository;
-import com.lorlenix.wygamesdk.utils.FragmentUtils;
-import com.lorlenix.wygamesdk.utils.ResUtils;
-import com.lorlenix.wygamesdk.utils.ToastHelper;
+import com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdPresenter;
+import com.lorlenix.wygamesdk.login.wyaccount.changepwd.ChangePwdModel;
+import com.lorlenix.wygamesdk.utils.FragmentSwitcher;
+import com.lorlenix.wygamesdk.utils.AppContext;
+import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.view.LoggingInDialog;
 
-public class LoginViewFrameLayout extends FrameLayout implements LoginView {
+public class LoginViewFrameLayout extends FrameLayout implements LoginContract.LoginContractView {
     public Activity activity;
-    LoginPresenterImpl presenter;
+    LoginContract.LoginPresenter presenter;
     public static boolean isDialogVisible = false;            // 登录框已显示？
     private Handler handler = new Handler();
     private Runnable delayedLoginTask = new Runnable() {
@@ -59,7 +59,7 @@ public class LoginViewFrameLayout extends FrameLayout implements LoginView {
     public LoginViewFrameLayout(Context context, Activity activity, String openType) {
         this(context, null);
 
-        inflate(context, ResUtils.getId("wy_activity_login", "layout"), this);
+        inflate(context, AppContext.getId("wy_activity_login", "layout"), this);
 
         this.activity = activity;
         handleOpenType(openType);
@@ -70,7 +70,7 @@ public class LoginViewFrameLayout extends FrameLayout implements LoginView {
 
     private void handleOpenType(String openType) {
         LoginRepository loginModel = new LoginRepository();
-        new LoginFramePresenter(this, (LoginModelImpl) loginModel);
+        new LoginPresenterImpl(this, (LoginModelImpl) loginModel);
 
         switch (Integer.valueOf(openType)) {
             case 0:                            // 初次登陆，
@@ -86,7 +86,7 @@ public class LoginViewFrameLayout extends FrameLayout implements LoginView {
                 presenter.goBindPhone();
                 break;
             default:
-                ToastHelper.showError("登录异常，请重启游戏");
+                ToastUtils.showError("登录异常，请重启游戏");
                 SdkCore.closeLoginDialog();
                 break;
         }
@@ -95,9 +95,9 @@ public class LoginViewFrameLayout extends FrameLayout implements LoginView {
     @Override
     public void showFirstLogin() {
         FirstLoginFragment firstLoginFragment = FirstLoginFragment.newInstance();
-        FirstLoginRepository loginModel = new FirstLoginRepository();
-        new FirstLoginFramePresenter(firstLoginFragment, loginModel);
-        FragmentUtils.replace(activity.getFragmentManager(), firstLoginFragment, ResUtils.getId("content_fl", "id"));
+        FirstLoginModel loginModel = new FirstLoginModel();
+        new FirstLoginPresenter(firstLoginFragment, loginModel);
+        FragmentSwitcher.replaceFragment(activity.getFragmentManager(), firstLoginFragment, AppContext.getId("content_fl", "id"));
     }
 
     @Override
@@ -105,14 +105,14 @@ public class LoginViewFrameLayout extends FrameLayout implements LoginView {
         SwitchLoggedinAccountFragment fragment = SwitchLoggedinAccountFragment.newInstance();
 
         Bundle data = new Bundle();
-        data.putParcelable(ResUtils.getString(ResUtils.getId("key_account_info", "string")),
+        data.putParcelable(AppContext.getString(AppContext.getId("key_account_info", "string")),
                 accountInfo);
         fragment.setArguments(data);
 
-        SwitchAccountRepository switchModel = new SwitchAccountRepository();
-        new SwitchAccountFramePresenter(fragment, switchModel);
+        SwitchAccountModel switchModel = new SwitchAccountModel();
+        new SwitchAccountPresenter(fragment, switchModel);
 
-        FragmentUtils.replace(activity.getFragmentManager(), fragment, ResUtils.getId("content_fl", "id"));
+        FragmentSwitcher.replaceFragment(activity.getFragmentManager(), fragment, AppContext.getId("content_fl", "id"));
     }
 
     @Override
@@ -120,12 +120,12 @@ public class LoginViewFrameLayout extends FrameLayout implements LoginView {
         AskBindPhoneFragment askBindPhoneFragment = new AskBindPhoneFragment();
 
         Bundle data = new Bundle();
-        data.putParcelable(ResUtils.getString(ResUtils.getId("key_account_info", "string")),
+        data.putParcelable(AppContext.getString(AppContext.getId("key_account_info", "string")),
                 accountInfo);
-        data.putString(ResUtils.getString(ResUtils.getId("wy_real_name_action", "string")), realNameAction);
+        data.putString(AppContext.getString(AppContext.getId("wy_real_name_action", "string")), realNameAction);
         askBindPhoneFragment.setArguments(data);
 
-        FragmentUtils.replace(activity.getFragmentManager(), askBindPhoneFragment, ResUtils.getId("content_fl", "id"));
+        FragmentSwitcher.replaceFragment(activity.getFragmentManager(), askBindPhoneFragment, AppContext.getId("content_fl", "id"));
     }
 
     @Override
@@ -133,15 +133,15 @@ public class LoginViewFrameLayout extends FrameLayout implements LoginView {
         RealNameFragment realNameFragment = new RealNameFragment();
 
         Bundle data = new Bundle();
-        data.putParcelable(ResUtils.getString(ResUtils.getId("key_account_info", "string")),
+        data.putParcelable(AppContext.getString(AppContext.getId("key_account_info", "string")),
                 accountInfo);
-        data.putBoolean(ResUtils.getString(ResUtils.getId("wy_is_coerce", "string")), isCoerce);
+        data.putBoolean(AppContext.getString(AppContext.getId("wy_is_coerce", "string")), isCoerce);
         realNameFragment.setArguments(data);
 
-        FragmentUtils.replace(activity.getFragmentManager(), realNameFragment, ResUtils.getId("content_fl", "id"));
+        FragmentSwitcher.replaceFragment(activity.getFragmentManager(), realNameFragment, AppContext.getId("content_fl", "id"));
     }
 
-    public void setPresenter(LoginPresenterImpl loginPresenter) {
+    public void setPresenter(LoginContract.LoginPresenter loginPresenter) {
         this.presenter = loginPresenter;
     }
 
@@ -152,7 +152,7 @@ public class LoginViewFrameLayout extends FrameLayout implements LoginView {
      */
     @Override
     public void showToast(String text) {
-        ToastHelper.show(text);
+        ToastUtils.show(text);
     }
 
     /**
@@ -160,17 +160,17 @@ public class LoginViewFrameLayout extends FrameLayout implements LoginView {
      */
     @Override
     public void delayLogin() {
-        handler.postDelayed(delayedLoginTask, ResUtils.getInteger(ResUtils.getId("delayed_login_duration", "integer")));
+        handler.postDelayed(delayedLoginTask, AppContext.getInteger(AppContext.getId("delayed_login_duration", "integer")));
     }
 
     @Override
     public void showChangePwd() {
         ChangePwdFragment changePwdFragment = ChangePwdFragment.newInstance();
 
-        ChangePwdRepository model = new ChangePwdRepository();
-        new ChangePwdFramePresenter(changePwdFragment, model);
+        ChangePwdModel model = new ChangePwdModel();
+        new ChangePwdPresenter(changePwdFragment, model);
 
-        FragmentUtils.replace(activity.getFragmentManager(), changePwdFragment, ResUtils.getId("content_fl", "id"));
+        FragmentSwitcher.replaceFragment(activity.getFragmentManager(), changePwdFragment, AppContext.getId("content_fl", "id"));
     }
 
     @Override
@@ -178,15 +178,15 @@ public class LoginViewFrameLayout extends FrameLayout implements LoginView {
         BindPhoneFragment fragment = BindPhoneFragment.newInstance();
         AccountInfo accountInfo = new AccountInfo(ApiConfig.uid, ApiConfig.account, "", ApiConfig.token, "", "", System.currentTimeMillis());
         Bundle data = new Bundle();
-        data.putParcelable(ResUtils.getString(ResUtils.getId("key_account_info", "string")),
+        data.putParcelable(AppContext.getString(AppContext.getId("key_account_info", "string")),
                 accountInfo);
-        data.putString(ResUtils.getString(ResUtils.getId("wy_real_name_action", "string")), "none");
+        data.putString(AppContext.getString(AppContext.getId("wy_real_name_action", "string")), "none");
         fragment.setArguments(data);
 
-        BindPhoneRepository model = new BindPhoneRepository();
-        new BindPhoneFramePresenter(fragment, model);
+        BindPhoneModel model = new BindPhoneModel();
+        new BindPhonePresenter(fragment, model);
 
-        FragmentUtils.replace(activity.getFragmentManager(), fragment, ResUtils.getId("content_fl", "id"));
+        FragmentSwitcher.replaceFragment(activity.getFragmentManager(), fragment, AppContext.getId("content_fl", "id"));
     }
 
     @Override

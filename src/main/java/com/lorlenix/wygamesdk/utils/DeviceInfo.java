@@ -204,7 +204,7 @@ public class DeviceInfo {
         return OaidHelper.getInstance().init(context, new OaidCallback() {
             @Override
             public void onResult(final String idSupplierId) {
-
+                WyApplication.setOaid(idSupplierId);
             }
         });
 

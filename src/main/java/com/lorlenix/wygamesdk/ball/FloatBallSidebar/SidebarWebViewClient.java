@@ -19,9 +19,9 @@ import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.common.SdkCore;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.download.DownloadService;
-import com.lorlenix.wygamesdk.utils.AppContextHelper;
-import com.lorlenix.wygamesdk.utils.ResponseBodyStringUtils;
-import com.lorlenix.wygamesdk.utils.ToastHelper;
+import com.lorlenix.wygamesdk.utils.AppContext;
+import com.lorlenix.wygamesdk.utils.ResponseBodyUtils;
+import com.lorlenix.wygamesdk.utils.ToastUtils;
 import com.lorlenix.wygamesdk.view.CustomDialog;
 
 class SidebarWebViewClient extends WebViewClient {
@@ -61,11 +61,11 @@ class SidebarWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.equals(AppContextHelper.getString(AppContextHelper.getResourceId("switch_account_url", "string")))) {
+        if (url.equals(AppContext.getString(AppContext.getResourceId("switch_account_url", "string")))) {
             CustomDialog.customDialogSwitchAccountUtils(sidebar.activity);
             return true;
         }
-        if (url.equals(AppContextHelper.getString(AppContextHelper.getResourceId("re_login_url", "string")))) {
+        if (url.equals(AppContext.getString(AppContext.getResourceId("re_login_url", "string")))) {
             sidebar.dismiss();
             if (WyGame.sSwitchAccountListener != null) {
                 WyGame.sSwitchAccountListener.onLogout();
@@ -73,48 +73,48 @@ class SidebarWebViewClient extends WebViewClient {
             WyGame.switchAccount();
             return true;
         }
-        if (url.startsWith(AppContextHelper.getString(AppContextHelper.getResourceId("bind_phone_url", "string")))) {
+        if (url.startsWith(AppContext.getString(AppContext.getResourceId("bind_phone_url", "string")))) {
             FloatBallSidebarFrameLayout.bindingPhone = true;
             FloatingMagnetView.hideSidebar();
             SdkCore.showFloatBall();
             return true;
         }
-        if (url.startsWith(AppContextHelper.getString(AppContextHelper.getResourceId("change_password_url", "string")))) {
+        if (url.startsWith(AppContext.getString(AppContext.getResourceId("change_password_url", "string")))) {
             FloatingMagnetView.hideSidebar();
             SdkCore.openLoginDialogAgain();
             return true;
         }
-        if (url.startsWith(AppContextHelper.getString(AppContextHelper.getResourceId("call_phone_url", "string")))) {
-            String phone = url.substring(AppContextHelper.getString(AppContextHelper.getResourceId("call_phone_url", "string")).length());
-            AppContextHelper.callPhone(phone);
+        if (url.startsWith(AppContext.getString(AppContext.getResourceId("call_phone_url", "string")))) {
+            String phone = url.substring(AppContext.getString(AppContext.getResourceId("call_phone_url", "string")).length());
+            AppContext.callPhone(phone);
             return true;
         }
-        if (url.startsWith(AppContextHelper.getString(AppContextHelper.getResourceId("open_other_url", "string")))) {
-            String url2 = AppContextHelper.decodeUrl(url);
-            String realUrl = url2.substring(AppContextHelper.getString(AppContextHelper.getResourceId("open_other_url", "string")).length());
+        if (url.startsWith(AppContext.getString(AppContext.getResourceId("open_other_url", "string")))) {
+            String url2 = AppContext.decodeUrl(url);
+            String realUrl = url2.substring(AppContext.getString(AppContext.getResourceId("open_other_url", "string")).length());
             if (url2.contains(".apk")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setComponent(new ComponentName(AppContextHelper.getContext().getPackageName(), DownloadService.class.getName()));
-                intent.putExtra(AppContextHelper.getString(AppContextHelper.getResourceId("key_download_url", "string")), realUrl);
-                AppContextHelper.getContext().startService(intent);
+                intent.setComponent(new ComponentName(AppContext.getContext().getPackageName(), DownloadService.class.getName()));
+                intent.putExtra(AppContext.getString(AppContext.getResourceId("key_download_url", "string")), realUrl);
+                AppContext.getContext().startService(intent);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(realUrl));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                AppContextHelper.getContext().startActivity(intent);
+                AppContext.getContext().startActivity(intent);
 
             }
             return true;
         }
-        if (url.equals(AppContextHelper.getString(AppContextHelper.getResourceId("app_back", "string"))) || url.equals(AppContextHelper.getString(AppContextHelper.getResourceId("app_close", "string")))) {
+        if (url.equals(AppContext.getString(AppContext.getResourceId("app_back", "string"))) || url.equals(AppContext.getString(AppContext.getResourceId("app_close", "string")))) {
             FloatingMagnetView.closeSidebar();
             return true;
         }
-        if (url.startsWith(AppContextHelper.getString(AppContextHelper.getResourceId("app_wx_login", "string")))) {
-            ApiConfig.wxAppIdAlt = ResponseBodyStringUtils.decode(url.substring(AppContextHelper.getString(AppContextHelper.getResourceId("app_wx_login", "string")).length()));
-            if (!TextUtils.isEmpty(ApiConfig.wxAppIdAlt)) {
-                sidebar.wxApi = WXAPIFactory.createWXAPI(AppContextHelper.getContext(), ApiConfig.wxAppIdAlt, false);
-                sidebar.wxApi.registerApp(ApiConfig.wxAppIdAlt);
+        if (url.startsWith(AppContext.getString(AppContext.getResourceId("app_wx_login", "string")))) {
+            ApiConfig.wxAppId = ResponseBodyUtils.decode(url.substring(AppContext.getString(AppContext.getResourceId("app_wx_login", "string")).length()));
+            if (!TextUtils.isEmpty(ApiConfig.wxAppId)) {
+                sidebar.wxApi = WXAPIFactory.createWXAPI(AppContext.getContext(), ApiConfig.wxAppId, false);
+                sidebar.wxApi.registerApp(ApiConfig.wxAppId);
                 if (sidebar.wxApi.isWXAppInstalled()) {
                     sidebar.wxLoginProgressLayout.setVisibility(View.VISIBLE);
                     sidebar.wxLoginProgressLayout.setOnClickListener(null);
@@ -124,30 +124,30 @@ class SidebarWebViewClient extends WebViewClient {
                     req.state = "wechat_sdk_demo_test";
                     sidebar.wxApi.sendReq(req);
                 } else {
-                    ToastHelper.showErrorToast("您的设备未安装微信客户端");
+                    ToastUtils.showErrorToast("您的设备未安装微信客户端");
                 }
             } else {
-                ToastHelper.showErrorToast("微信参数异常");
+                ToastUtils.showErrorToast("微信参数异常");
             }
 
             return true;
         } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {//打开第三方pay客户端
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                AppContextHelper.getContext().startActivity(intent);
+                AppContext.getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                ToastHelper.showErrorToast("请检查是否安装客户端");
+                ToastUtils.showErrorToast("请检查是否安装客户端");
             }
             return true;
         } else if (url.startsWith("mqqwpa:") || url.startsWith("mqqapi:")) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                AppContextHelper.getContext().startActivity(intent);
+                AppContext.getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                ToastHelper.showErrorToast("请检查是否安装客户端");
+                ToastUtils.showErrorToast("请检查是否安装客户端");
             }
             return true;
-        } else if (AppContextHelper.getString(AppContextHelper.getResourceId("return_game", "string")).endsWith(url)) {
+        } else if (AppContext.getString(AppContext.getResourceId("return_game", "string")).endsWith(url)) {
             //返回游戏
             sidebar.loadUrl();
             return true;

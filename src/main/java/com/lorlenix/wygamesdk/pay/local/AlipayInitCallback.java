@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.pay.local;
 
 import com.lorlenix.wygamesdk.bean.result.ResultAlipayInitBody;
 import com.lorlenix.wygamesdk.bean.result.ResultContent;
-import com.lorlenix.wygamesdk.utils.ResourceUtils;
+import com.lorlenix.wygamesdk.utils.AppContext;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -37,16 +37,16 @@ class AlipayInitCallback implements Observer<ResultContent<ResultAlipayInitBody>
             case 0:
                 ResultAlipayInitBody body = resultContent.getBody();
 
-                if (ResourceUtils.getString(ResourceUtils.getResId("heepay_type_alipay", "string")).equals(payType) || ResourceUtils.getString(ResourceUtils.getResId("heepay_type_wechat", "string")).equals(payType)) {
+                if (AppContext.getString(AppContext.getResId("heepay_type_alipay", "string")).equals(payType) || AppContext.getString(AppContext.getResId("heepay_type_wechat", "string")).equals(payType)) {
                     presenter.view.onInitSucceeded(payType, body);
                     return;
                 }
                 return;
             case 1:
-                presenter.view.onInitFailed(ResourceUtils.getString(ResourceUtils.getResId("pay_fail", "string")) + "30036");
+                presenter.view.onInitFailed(AppContext.getString(AppContext.getResId("pay_fail", "string")) + "30036");
                 return;
             default:
-                presenter.view.onInitFailed(ResourceUtils.getString(ResourceUtils.getResId("pay_error", "string")));
+                presenter.view.onInitFailed(AppContext.getString(AppContext.getResId("pay_error", "string")));
                 return;
         }
     }
@@ -55,7 +55,7 @@ class AlipayInitCallback implements Observer<ResultContent<ResultAlipayInitBody>
     }
 
     public void onError(Throwable e) {
-        presenter.view.onInitFailed(ResourceUtils.getString(ResourceUtils.getResId("pay_error", "string")));
+        presenter.view.onInitFailed(AppContext.getString(AppContext.getResId("pay_error", "string")));
     }
 
     public void onNext(ResultContent<ResultAlipayInitBody> resultContent) {

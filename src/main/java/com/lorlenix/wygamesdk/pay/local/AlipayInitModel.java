@@ -4,7 +4,7 @@ import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultAlipayInitBody;
 import com.lorlenix.wygamesdk.bean.result.ResultContent;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
-import com.lorlenix.wygamesdk.utils.ToastUtils;
+import com.lorlenix.wygamesdk.utils.GsonHelper;
 
 import io.reactivex.Observer;
 
@@ -14,6 +14,6 @@ public class AlipayInitModel implements PayContract.PayModel {
      * 请求支付宝支付初始化
      */
     public void requestAlipayInit(String type, PaymentInfo paymentInfo, Observer<ResultContent<ResultAlipayInitBody>> observer) {
-        RetrofitUtils.getInstance().alipayInit(ToastUtils.getInstance().buildParams(type, paymentInfo), observer);
+        RetrofitUtils.getInstance().alipayInit(GsonHelper.getInstance().buildParams(type, paymentInfo), observer);
     }
 }

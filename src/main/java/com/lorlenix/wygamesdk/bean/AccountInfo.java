@@ -1,0 +1,117 @@
+package com.lorlenix.wygamesdk.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 登录过的账号
+ */
+public class AccountInfo implements Parcelable {
+    private String uid;
+    private String account;
+    private String pwd;
+    private String token;
+    private String loginType;
+    private String phone;
+    private long time;
+
+    public AccountInfo(String uid, String account, String pwd, String token, String loginType, String phone, long time) {
+        this.uid = uid;
+        this.account = account;
+        this.pwd = pwd;
+        this.token = token;
+        this.loginType = loginType;
+        this.phone = phone;
+        this.time = time;
+    }
+
+    protected AccountInfo(Parcel in) {
+        uid = in.readString();
+        account = in.readString();
+        pwd = in.readString();
+        token = in.readString();
+        loginType = in.readString();
+        phone = in.readString();
+        time = in.readLong();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uid);
+        dest.writeString(account);
+        dest.writeString(pwd);
+        dest.writeString(token);
+        dest.writeString(loginType);
+        dest.writeString(phone);
+        dest.writeLong(time);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AccountInfo> CREATOR = new Creator<AccountInfo>() {
+        @Override
+        public AccountInfo createFromParcel(Parcel in) {
+            return new AccountInfo(in);
+        }
+
+        @Override
+        public AccountInfo[] newArray(int size) {
+            return new AccountInfo[size];
+        }
+    };
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPwd() {
+        return pwd;
+    }
+
+    public void setPwd(String pwd) {
+        this.pwd = pwd;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public long getTime() {
+        return time;
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorlenix.wygamesdk.bean.result.ResultInit.ResultInitConfigAdaptionSkin;
+
+public class ResultInitSkinLoginGuest {
+}

@@ -1,0 +1,9 @@
+package com.lorlenix.wygamesdk.bean.result.ResultOpenCloseApp;
+
+public class ResultOpenCloseAppBody {
+    private String status;
+
+    public String getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorlenix.wygamesdk.utils;
+
+public interface ReadyListener {
+    void onReady();
+}

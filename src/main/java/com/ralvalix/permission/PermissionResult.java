@@ -1,0 +1,6 @@
+package com.ralvalix.permission;
+
+public enum PermissionResult {
+    GRANTED,
+    DENIED
+}

@@ -1,0 +1,20 @@
+package com.ralvalix.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+public class ToastUtil {
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /** 在主线程显示 */
+    public static void show(final Context context, final String msg) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}
