@@ -41,6 +41,9 @@ public class ExampleRun {
         WyServer wy = WyServer.start(0);
         System.setProperty("ralvalix.api.host", platform.url());
         System.setProperty("wygamesdk.base.url", wy.url() + "/");
+        // the device has granted what the SDK asks for at init
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try {
             Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
             settle(game);

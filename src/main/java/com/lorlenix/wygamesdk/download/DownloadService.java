@@ -42,7 +42,8 @@ public class DownloadService extends Service {
     private void download(String url) {
         File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null) dir = getFilesDir();
-        File file = new File(dir, Uri.parse(url).getLastPathSegment());
+        String name = Uri.parse(url).getLastPathSegment();
+        File file = new File(dir, name != null ? name : "download.apk");
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {

@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -65,10 +66,10 @@ public class WyGameFloatBallTest {
         System.setProperty("wygamesdk.base.url", server.url() + "/");
         controller = Robolectric.buildActivity(Activity.class).setup();
         game = controller.get();
-        idle();
-        // Robolectric's window session answers a relayout with an empty configuration, so the first relayout
-        // after the first reaches every view as a configuration change (the sidebar closes on one): spend it now.
-        game.getWindow().setAttributes(game.getWindow().getAttributes());
+        // Robolectric answers a window relayout with an empty configuration, which reaches every view as a
+        // configuration change (the sidebar closes on one). Fix the keyboard mode so that the sidebar's
+        // scrolling WebView does not make the window relayout.
+        game.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         idle();
         SdkCore.loggedIn = false;
         WyGame.init("app1", "secret-app1", game, null);

@@ -76,6 +76,8 @@ public class FloatBallSidebarFrameLayout extends FrameLayout implements View.OnC
         }
         this.activity = activity;
         initViews();
+        setFocusableInTouchMode(true);
+        requestFocus();     // 侧边栏先取得焦点，返回键才会到 onKeyDown
         setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         setFocusable(true);
     }
