@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,11 +29,12 @@ import stubs.WyServer;
 
 /**
  * Runs the example game under Robolectric (the host here): starts both stand-in servers, presses the
- * buttons named in -Dbuttons=a,b,c in order and prints every callback, toast, dialog and screen.
+ * buttons named in -Dbuttons=a,b,c in order (those of a dialog on screen first, then the game's) and prints every callback, toast, SDK log line, dialog and screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
     private int toasts;
+    private int logs;
     private Dialog lastDialog;
 
     @Test
@@ -49,7 +51,9 @@ public class ExampleRun {
             settle(game);
             for (String name : System.getProperty("buttons", "").split(",")) {
                 if (name.isEmpty()) continue;
-                Button button = find(game.getWindow().getDecorView(), name);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                Button button = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
+                if (button == null) button = find(game.getWindow().getDecorView(), name);
                 System.out.println("== press " + name + (button == null ? " (no such button)" : ""));
                 if (button != null) {
                     button.performClick();
@@ -78,6 +82,11 @@ public class ExampleRun {
             List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
             for (; toasts < shown.size(); toasts++) {
                 System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+            }
+            List<ShadowLog.LogItem> items = ShadowLog.getLogs();
+            for (; logs < items.size(); logs++) {
+                ShadowLog.LogItem item = items.get(logs);
+                if (item.tag.equals("yyrh")) System.out.println("[log] " + item.msg);
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
