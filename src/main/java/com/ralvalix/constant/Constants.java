@@ -63,7 +63,6 @@ public class Constants {
         gameCode = StringUtil.getMetaData(activity, "yyrh_game_code");
         gcpCode = StringUtil.getMetaData(activity, "yyrh_gcp_code");
         spCode = StringUtil.getMetaData(activity, "yyrh_sp_code");
-        floatMenuEnabled = !StringUtil.getMetaData(activity, "yyrh_float_menu").equals("false");
     }
 
     // ANDROID_ID，取不到时用保存在 yyrh 里的随机 id

@@ -15,6 +15,7 @@ import com.ralvalix.constant.Constants;
 import com.ralvalix.sdk.callback.InitCallback;
 import com.ralvalix.sdk.callback.LoginCallback;
 import com.ralvalix.sdk.callback.PayCallback;
+import com.ralvalix.ui.SdkDialog;
 import com.ralvalix.util.ResourceUtil;
 import com.ralvalix.util.StringUtil;
 import com.ralvalix.web.WebViewDialog;
@@ -97,6 +98,7 @@ public class SDKEntryTest {
         assertEquals("init ok", got);
         assertEquals(StringUtil.getMetaData(game, "yyrh_game_code"), server.last("/activate").get("game_code"));
         assertEquals(server.url(), Constants.baseUrl);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SdkDialog));   // welcome image
     }
 
     @Test

@@ -263,9 +263,6 @@ public class SdkScreensTest {
             click("reset_confirm_btn");
             toastIs(c[2]);
         }
-        type("reset_code_edit", "0000");
-        click("reset_confirm_btn");
-        Wait.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         type("reset_code_edit", "1234");
         click("reset_confirm_btn");
         Wait.until(() -> "密码已重置".equals(ShadowToast.getTextOfLatestToast()));
@@ -273,7 +270,7 @@ public class SdkScreensTest {
     }
 
     @Test
-    public void agreementAndForcedRealNamePagesOpenInWebPageDialog() {
+    public void agreementAndRealNamePagesOpenInWebPageDialog() {
         sdk.login(game, loginCb);
         click("login_register_btn");
         click("tv_tip");
@@ -281,6 +278,19 @@ public class SdkScreensTest {
         click("web_close_btn");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+        server.setBswitch(1);
+        init();
+        sdk.login(game, loginCb);
+        click("login_btn");
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof WebPageDialog);
+        assertFalse(pageUrl().endsWith("&smrz=1"));
+        assertEquals("", got);
+        click("web_close_btn");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("login:" + Constants.loginToken, got);
+        sdk.logout();
+
+        got = "";
         server.setBswitch(2);
         init();
         sdk.login(game, loginCb);

@@ -55,7 +55,8 @@ public class WebPageDialog extends Dialog {
                 if (url.startsWith("yyrh://result")) {
                     setCancelable(true);
                     if (listener != null) {
-                        listener.onResult(Uri.parse(url).getQueryParameter("msg"));
+                        String msg = Uri.parse(url).getQueryParameter("msg");
+                        listener.onResult(msg == null ? "" : msg);
                     }
                     return true;
                 }

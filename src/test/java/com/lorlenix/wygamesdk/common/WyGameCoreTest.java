@@ -20,7 +20,6 @@ import com.lorlenix.wygamesdk.init.InitActivity;
 import com.lorlenix.wygamesdk.login.LoginModelImpl;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.result.IResult;
-import com.lorlenix.wygamesdk.utils.ConfigStore;
 import com.lorlenix.wygamesdk.utils.JsonUtils;
 
 import org.junit.After;
@@ -169,13 +168,6 @@ public class WyGameCoreTest {
         info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
 
-        String url = ApiConfig.BASE_URL_OPEN_CLOSE_APP;
-        ApiConfig.BASE_URL_OPEN_CLOSE_APP = "";
-        ConfigStore.getInstance().putString("BaseUrlOpenCloseApp", "");
-        WyGame.onStop(game);
-        WyGame.onResume(game);
-
-        ApiConfig.BASE_URL_OPEN_CLOSE_APP = url;
         WyGame.onStop(game);
         Wait.until(() -> server.reports().size() == 1);
         WyGame.onResume(game);

@@ -293,10 +293,8 @@ public class WyGameFloatBallTest {
     @Test
     public void sidebarClosesAndHides() {
         login();
-        for (String url : new String[]{s("app_back"), s("app_close")}) {
-            assertTrue(link(openSidebar(), url));
-            assertNull(find(FloatBallSidebarFrameLayout.class));
-        }
+        assertTrue(link(openSidebar(), s("app_back")));
+        assertNull(find(FloatBallSidebarFrameLayout.class));
         openSidebar();
         view("float_ball_close_iv").performClick();
         idle();

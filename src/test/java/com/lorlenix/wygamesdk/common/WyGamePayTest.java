@@ -174,6 +174,7 @@ public class WyGamePayTest {
         assertEquals(Intent.ACTION_VIEW, app.getAction());
         assertEquals("weixin://wap/pay?order=cp-1", app.getDataString());
         assertTrue(host.isFinishing());
-        assertEquals(payUrl, shadowOf(web(resumeGame())).getLastLoadedUrl());
+        assertTrue(SdkCore.paying);
+        assertEquals(payUrl, SdkCore.payPayload);
     }
 }

@@ -1,12 +1,9 @@
 package com.lorlenix.wygamesdk.login.first;
 
-import android.text.TextUtils;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.login.LoginPresenterImpl;
-import com.lorlenix.wygamesdk.login.LoginScreenFragment;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
-import com.lorlenix.wygamesdk.utils.ToastUtils;
 
 /**
  * 登录结果和登录框共用 LoginPresenterImpl 的处理
@@ -21,10 +18,6 @@ public class FirstLoginPresenter extends LoginPresenterImpl {
     }
 
     public void login(String account, String pwd) {
-        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
-            ToastUtils.show(LoginScreenFragment.str("wy_input_account_pwd"));
-            return;
-        }
         AccountInfo accountInfo = model.newAccount(account, pwd);
         LoginViewDialogFrame.getInstance().showLoading();
         login(accountInfo, accountInfo.getLoginType());
