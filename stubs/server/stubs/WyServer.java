@@ -168,6 +168,7 @@ public class WyServer {
         d.put("float_h5_url", url() + "/sidebar.html");
         d.put("h5_game_url", url() + "/game.html?app_id=" + appId);
         d.put("package_id", "pkg-" + appId);
+        d.put("campaign_id", "cmp-" + appId);
         // app ids starting with "test" belong to the test environment
         d.put("environment", appId.startsWith("test") ? "test" : "release");
         d.put("float_ball", "1");

@@ -83,6 +83,7 @@ public class AccountApi {
                     initCallback.onInitFailed(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    initCallback.onInitError(e.getMessage());
                 }
             }
         });
@@ -112,7 +113,7 @@ public class AccountApi {
                 LoadingDialog2.dismiss();
                 try {
                     JSONObject json = new JSONObject(s);
-                    JSONObject data = json.getJSONObject("data");
+                    JSONObject data = json.optJSONObject("data");
                     int code = json.optInt("code", -1);
                     if (code == 1) {
                         String token = data.optString("token", "");
@@ -131,6 +132,7 @@ public class AccountApi {
                     loginCallback.onLoginFailed(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginCallback.onLoginFailed("登录失败");
                 }
             }
         });
@@ -155,7 +157,7 @@ public class AccountApi {
             @Override
             public void onSuccess(String s) {
                 LoadingDialog2.dismiss();
-                JSONObject json = null;
+                JSONObject json = new JSONObject();
                 try {
                     json = new JSONObject(s);
                     json.optString("msg");
@@ -209,7 +211,7 @@ public class AccountApi {
             public void onSuccess(String s) {
                 LoadingDialog2.dismiss();
                 JSONObject data = null;
-                JSONObject json = null;
+                JSONObject json = new JSONObject();
                 try {
                     json = new JSONObject(s);
                     data = json.getJSONObject("data");
@@ -268,7 +270,7 @@ public class AccountApi {
             public void onSuccess(String s) {
                 LoadingDialog2.dismiss();
                 JSONObject data = null;
-                JSONObject json = null;
+                JSONObject json = new JSONObject();
                 try {
                     json = new JSONObject(s);
                     data = json.getJSONObject("data");
@@ -347,7 +349,7 @@ public class AccountApi {
             @Override
             public void onSuccess(String s) {
                 LoadingDialog2.dismiss();
-                JSONObject json = null;
+                JSONObject json = new JSONObject();
                 JSONObject data = null;
                 try {
                     json = new JSONObject(s);
@@ -382,6 +384,7 @@ public class AccountApi {
             @Override
             public void onFailure(int i, String s) {
                 LoadingDialog2.dismiss();
+                resetPasswordCallback.onFailure(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
                 LogUtil.log(s);
             }
 
@@ -389,7 +392,7 @@ public class AccountApi {
             public void onSuccess(String s) {
                 LoadingDialog2.dismiss();
                 String msg = "";
-                JSONObject json = null;
+                JSONObject json = new JSONObject();
                 try {
                     json = new JSONObject(s);
                     msg = json.optString("msg");

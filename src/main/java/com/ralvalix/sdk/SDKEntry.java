@@ -103,7 +103,7 @@ public class SDKEntry {
         //退出游戏的回调接口
         @Override
         public void onExiGameCallback(boolean isExit, String msg) {
-            exitCall.onExit(true);
+            exitCall.onExit(isExit);
         }
 
         //渠道SDK退出登录的回调
@@ -165,6 +165,11 @@ public class SDKEntry {
 
         }
         if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+
+            }
             SdkDialog startDialog = new SdkDialog(activity, ResourceUtil.getStyleId(activity, "yyrh_welcome_dialog"));
             startDialog.show();
         }

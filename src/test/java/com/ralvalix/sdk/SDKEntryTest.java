@@ -218,7 +218,13 @@ public class SDKEntryTest {
         assertEquals(server.last("/pay.html").get("order_id"), "od1");
         sdk.exitGame(game, exit -> got = "exit " + exit);
         assertEquals("exit true", got);
+        sdk.tCallBack.onExiGameCallback(false, "cancel");     // the player stays in the game
+        assertEquals("exit false", got);
         sdk.logout();
         assertEquals("logout", got);
+        server.refuseGame(StringUtil.getMetaData(game, "yyrh_game_code"));   // refused, with no data
+        sdk.login(game, loginCb);
+        Wait.until(() -> got.startsWith("login"));
+        assertEquals("login failed:game closed", got);
     }
 }

@@ -29,6 +29,7 @@ import com.ralvalix.sdk.callback.LoginCallback;
 import com.ralvalix.ui.view.WebPageDialog;
 import com.ralvalix.util.ResourceUtil;
 import com.ralvalix.util.StringUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,7 @@ import java.time.Duration;
 import java.util.List;
 
 import stubs.PlatformServer;
+import testutil.FixedAnswerServer;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -267,6 +269,42 @@ public class SdkScreensTest {
         click("reset_confirm_btn");
         Wait.until(() -> "密码已重置".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(view("login_btn").isShown());
+    }
+
+    @Test
+    public void answersThatAreNotJsonAreReportedAsFailures() {
+        HttpServer proxy = FixedAnswerServer.start("<html>502 Bad Gateway</html>");
+        System.setProperty("ralvalix.api.host", FixedAnswerServer.url(proxy));
+        try {
+            sdk.login(game, loginCb);
+            click("login_btn");
+            Wait.until(() -> got.equals("failed:登录失败"));
+            click("login_reset_btn");
+            type("reset_phone_edit", "13900001234");
+            type("reset_pwd_edit", "newpwd1");
+            type("reset_code_edit", "1234");
+            click("reset_confirm_btn");
+            Wait.until(() -> "".equals(ShadowToast.getTextOfLatestToast()));
+            click("reset_back_btn");
+            click("login_register_btn");
+            type("reg_account_edit", "abcdef");
+            type("reg_pwd_edit", "123456");
+            ((CheckBox) view("cb_register")).setChecked(true);
+            click("reg_compete_btn");
+            Wait.until(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+            click("reg_phone_btn");
+            type("et_user_phone", "13800001234");
+            type("et_user_pwd", "secret1");
+            type("et_user_code", "1234");
+            ((CheckBox) view("cb_register")).setChecked(true);
+            click("et_reg_compete_btn");
+            Wait.until(() -> "手机注册失败".equals(ShadowToast.getTextOfLatestToast()));
+            sdk.realNameMsgCallback = (ok, info) -> got = ok + info;
+            sdk.tCallBack.onGetChannelRealNameCallback(true, "adult", "tk");   // the channel's real-name record
+            Wait.until(() -> got.equals("false"));
+        } finally {
+            proxy.stop(0);
+        }
     }
 
     @Test

@@ -16,7 +16,7 @@ final class InitCallback2 implements ICallBack<String> {
                     .setTitle("当前为测试环境，请在发布时修改为正式环境")
                     .setPositiveButton("", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            SdkCore.initSuccess = false;
+                            dialog.dismiss();
                         }
                     })
                     .create()

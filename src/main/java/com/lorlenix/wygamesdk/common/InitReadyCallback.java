@@ -9,7 +9,7 @@ final class InitReadyCallback implements ReadyListener {
     public void onReady() {
         if (!InitActivity.floatBallVisible) {
             InitActivity.floatBallVisible = true;
-            SdkCore.hideFloatBall();
+            SdkCore.showFloatBall();
         }
     }
 }

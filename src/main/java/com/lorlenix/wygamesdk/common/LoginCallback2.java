@@ -11,7 +11,6 @@ final class LoginCallback2 implements ICallBack<LoginInfo> {
     public void handleLoginSuccess(LoginInfo loginInfo) {
         ApiConfig.uid = loginInfo.getUid();
         SdkCore.loggedIn = true;
-        SdkCore.clearUserData();
         boolean initFlag = InitActivity.initFlag;
         if (WyGame.sIResultLoginInfo != null) {
             WyGame.sIResultLoginInfo.onSuccess(loginInfo);

@@ -31,7 +31,7 @@ public class WyGame {
     }
     public static String getWyCampaignId() {
         LogUtils.logError("getWyCampaignId");
-        return ApiConfig.packageId;
+        return ApiConfig.campaignId;
     }
 
     private static boolean isForeground = true;

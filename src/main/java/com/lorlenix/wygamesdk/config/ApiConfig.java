@@ -13,6 +13,7 @@ public class ApiConfig {
     public static String floatH5Url = "";
     public static String h5GameUrl = "";
     public static String packageId = "";
+    public static String campaignId = "";
     public static String servicePhone = "";
     public static boolean floatBallDisabled = false;
 

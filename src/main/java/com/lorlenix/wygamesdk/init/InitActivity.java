@@ -76,6 +76,7 @@ public class InitActivity extends Activity {
         ApiConfig.floatH5Url = data.optString("float_h5_url");
         ApiConfig.h5GameUrl = data.optString("h5_game_url");
         ApiConfig.packageId = data.optString("package_id");
+        ApiConfig.campaignId = data.optString("campaign_id");
         ApiConfig.environment = data.optString("environment");
         ApiConfig.floatBallDisabled = "0".equals(data.optString("float_ball"));
         ApiConfig.servicePhone = data.optString("service_phone");

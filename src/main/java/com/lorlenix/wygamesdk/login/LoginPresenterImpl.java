@@ -202,6 +202,10 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 登录失败，请检查网络后重新登录
+                    view.showToast(AppContext.getString(AppContext.getId("login_fail_please_check_network", "string")));
+                    view.dismissLoading();
+                    view.showSwitchAccount(accountInfo);
                 }
             }
 

@@ -260,6 +260,12 @@ public class LoginViewDialogFrame extends DialogFragment implements LoginContrac
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(delayedLoginTask);      // 关闭后不再自动登录
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(AppContext.getId("wy_activity_login", "layout"), container, false);

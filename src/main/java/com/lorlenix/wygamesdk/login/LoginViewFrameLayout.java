@@ -191,6 +191,7 @@ public class LoginViewFrameLayout extends FrameLayout implements LoginContract.L
 
     @Override
     public void quitGame() {
+        handler.removeCallbacks(delayedLoginTask);      // 关闭后不再自动登录
         SdkCore.closeLoginDialog();
     }
 

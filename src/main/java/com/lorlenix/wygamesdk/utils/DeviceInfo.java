@@ -369,14 +369,13 @@ public class DeviceInfo {
         String deviceName = "";
         try {
             Class<?> systemProperties = Class.forName("android.os.SystemProperties");
-            Object SystemProperties = systemProperties.newInstance();
 
             Method get = systemProperties.getDeclaredMethod("get", String.class);
             get.setAccessible(true);
 
             // Reads persist.sys.device_name and falls back to the Bluetooth adapter name when that
             // is empty. Any failure, including a missing adapter, ends in "".
-            deviceName =(String) get.invoke(SystemProperties,"persist.sys.device_name");
+            deviceName =(String) get.invoke(null,"persist.sys.device_name");
             if (deviceName == null || deviceName.equals("")) {
                 BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
                 deviceName = myDevice.getName();
@@ -397,7 +396,11 @@ public class DeviceInfo {
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
         if (tm != null) {
-            IMEI = tm.getDeviceId();
+            try {
+                IMEI = tm.getDeviceId();
+            } catch (SecurityException e) {     // Android 10 起普通应用无权读取
+                e.printStackTrace();
+            }
         }
         return IMEI;
     }
@@ -446,6 +449,8 @@ public class DeviceInfo {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (SecurityException e) {     // Android 10 起普通应用无权读取
             e.printStackTrace();
         }
         return info;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import com.lorlenix.wygamesdk.init.InitActivity;
 import com.lorlenix.wygamesdk.login.LoginModelImpl;
 import com.lorlenix.wygamesdk.login.LoginViewDialogFrame;
 import com.lorlenix.wygamesdk.result.IResult;
+import com.lorlenix.wygamesdk.utils.DeviceInfo;
 import com.lorlenix.wygamesdk.utils.JsonUtils;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -90,7 +93,7 @@ public class WyGameCoreTest {
         assertEquals(server.url() + "/pay.html?type=other", ApiConfig.otherPayUrl);
         assertEquals(server.url() + "/game.html?app_id=app1", WyGame.getH5GameUrl());
         assertEquals("pkg-app1", WyGame.getWyPackageId());
-        assertEquals("pkg-app1", WyGame.getWyCampaignId());
+        assertEquals("cmp-app1", WyGame.getWyCampaignId());
         assertFalse(SdkCore.testMode);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -119,6 +122,17 @@ public class WyGameCoreTest {
         assertEquals("ok:ok", answer);
         assertEquals("当前为测试环境，请在发布时修改为正式环境",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SdkCore.initSuccess);                     // the reminder keeps login open
+    }
+
+    @Test
+    public void deviceLookupsWorkWithoutPhonePermission() {
+        init("app1", "secret-app1");
+        ShadowSystemProperties.override("persist.sys.device_name", "Lab phone");
+        assertEquals("Lab phone", DeviceInfo.getDeviceName());
+        assertNull(DeviceInfo.getDeviceId());               // READ_PHONE_STATE is not granted
     }
 
     @Test

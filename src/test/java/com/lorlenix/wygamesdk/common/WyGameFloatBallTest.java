@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -72,6 +74,7 @@ public class WyGameFloatBallTest {
         game.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         idle();
         SdkCore.loggedIn = false;
+        SdkCore.initSuccess = false;                         // wait for this init's own answer
         WyGame.init("app1", "secret-app1", game, null);
         Robolectric.buildActivity(InitActivity.class, shadowOf(game).getNextStartedActivity()).setup();
         Wait.until(() -> SdkCore.initSuccess);
@@ -195,6 +198,11 @@ public class WyGameFloatBallTest {
         login();
         WebView webView = openSidebar();
         assertEquals(server.url() + "/sidebar.html?uid=u1&token=t1", shadowOf(webView).getLastLoadedUrl());
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);   // not the main frame
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, image, null);
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, view("float_ball_error_Iv").getVisibility());
     }
 
     @Test
@@ -252,6 +260,10 @@ public class WyGameFloatBallTest {
         assertEquals(server.url() + "/sidebar.html#home?uid=u1&token=t1", shadowOf(webView).getLastLoadedUrl());
         assertFalse(link(webView, server.url() + "/news.html"));
         assertTrue(sidebarShown());
+
+        shadowOf(app).checkActivities(true);                 // nothing on the device opens it
+        assertTrue(link(webView, s("open_other_url") + Uri.encode("market://details?id=wy")));
+        assertEquals("请检查是否安装客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.utils.AppContext;
 import com.lorlenix.wygamesdk.utils.ConfigStore;
 import com.lorlenix.wygamesdk.view.LoggingInDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import stubs.WyServer;
+import testutil.FixedAnswerServer;
 import testutil.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +190,14 @@ public class LoginDialogTest {
         firstLogin("amy", "bad");
         waitFor(SwitchLoggedinAccountFragment.class);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        frame.destroyInstance();
+
+        HttpServer gateway = FixedAnswerServer.start("{\"errmsg\":\"busy\"}");   // no status
+        System.setProperty("wygamesdk.base.url", FixedAnswerServer.url(gateway) + "/");
+        autoLogin();
+        waitFor(SwitchLoggedinAccountFragment.class);
+        assertFalse(loading().isShowing());
+        gateway.stop(0);
     }
 
     /** The 24 h no-reminder rule; "_must" actions can't be skipped, reminder or not. */

@@ -148,6 +148,9 @@ public class FloatBallSidebarFrameLayout extends FrameLayout implements View.OnC
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;         // 图片、脚本等子资源出错，页面照常显示
+                }
                 loadError = true;
                 floatBallErrorIv.setVisibility(VISIBLE);
                 webView.setVisibility(GONE);
@@ -196,7 +199,11 @@ public class FloatBallSidebarFrameLayout extends FrameLayout implements View.OnC
                         intent.setData(Uri.parse(realUrl));
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        AppContext.getContext().startActivity(intent);
+                        try {
+                            AppContext.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.showErrorToast("请检查是否安装客户端");
+                        }
 
                     }
                     return true;

@@ -54,6 +54,9 @@ class SidebarWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) {
+            return;         // 图片、脚本等子资源出错，页面照常显示
+        }
         sidebar.loadError = true;
         sidebar.floatBallErrorIv.setVisibility(View.VISIBLE);
         sidebar.webView.setVisibility(View.GONE);
@@ -101,7 +104,12 @@ class SidebarWebViewClient extends WebViewClient {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(realUrl));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                AppContext.getContext().startActivity(intent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    AppContext.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showErrorToast("请检查是否安装客户端");
+                }
 
             }
             return true;
@@ -134,6 +142,7 @@ class SidebarWebViewClient extends WebViewClient {
         } else if (url.startsWith("weixin:") || url.startsWith("alipays:") || url.startsWith("alipay")) {//打开第三方pay客户端
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 ToastUtils.showErrorToast("请检查是否安装客户端");
@@ -142,6 +151,7 @@ class SidebarWebViewClient extends WebViewClient {
         } else if (url.startsWith("mqqwpa:") || url.startsWith("mqqapi:")) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppContext.getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 ToastUtils.showErrorToast("请检查是否安装客户端");
