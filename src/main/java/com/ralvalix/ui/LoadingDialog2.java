@@ -38,7 +38,7 @@ public class LoadingDialog2 {
 		if(dialog == null || a != activity){
 			activity = a;
 
-			dialog = new Dialog(a, ResourceUtil.getStyle(a, "yy_progress_dialog"));
+			dialog = new Dialog(a, ResourceUtil.getStyleId(a, "yy_progress_dialog"));
 			dialog.setContentView(ResourceUtil.getLayout(a, "yyrh_dialog_progress"));
 			// The back key cannot close it; only dismiss does.
 			dialog.setCancelable(false);

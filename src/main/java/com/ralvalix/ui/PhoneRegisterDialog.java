@@ -81,7 +81,7 @@ public class PhoneRegisterDialog implements View.OnClickListener {
 	private void startCountDown(){
 		getCodeButton.setEnabled(false);
 		getCodeButton.setText("60s");
-		getCodeButton.setBackgroundResource(ResourceUtil.getDrawable(context, "yyrh_radius_grey_3dp"));
+		getCodeButton.setBackgroundResource(ResourceUtil.getDrawableId(context, "yyrh_radius_grey_3dp"));
 		new CodeCountDownTimer(60000, 1000).start();
 	}
 	
@@ -98,8 +98,8 @@ public class PhoneRegisterDialog implements View.OnClickListener {
 		@Override
 		public void onFinish() {
 			getCodeButton.setEnabled(true);
-			getCodeButton.setBackgroundResource(ResourceUtil.getDrawable(context, "yyrh_radius_green_3dp"));
-			getCodeButton.setText(ResourceUtil.getString(context, "yyrh_get_phone_code"));
+			getCodeButton.setBackgroundResource(ResourceUtil.getDrawableId(context, "yyrh_radius_green_3dp"));
+			getCodeButton.setText(ResourceUtil.getStringId(context, "yyrh_get_phone_code"));
 		}
 
 		@Override
@@ -126,20 +126,20 @@ public class PhoneRegisterDialog implements View.OnClickListener {
 		String newPwd = "";
 		
 		if(phone.length() < 10 || StringUtil.isEmpty(phone)){
-			ToastUtil.show(this.context, this.context.getString(ResourceUtil.getString(this.context, "yyrh_pls_input_right_phone")));
+			ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "yyrh_pls_input_right_phone")));
 			return;
 		}
 		if(password.length() < 6 || StringUtil.isEmpty(password)){
-			ToastUtil.show(this.context, this.context.getString(ResourceUtil.getString(this.context, "yyrh_pwd_limit_6")));;
+			ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "yyrh_pwd_limit_6")));;
 			return;
 		}
 		
 		if(pwd.length() < 4 || StringUtil.isEmpty(pwd)){
-			ToastUtil.show(this.context, this.context.getString(ResourceUtil.getString(this.context, "yyrh_pls_input_right_code")));
+			ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "yyrh_pls_input_right_code")));
 			return;
 		}
 		if(!agreeCheckBox.isChecked()){
-			ToastUtil.show(this.context, this.context.getString(ResourceUtil.getString(this.context, "yyrh_pls_checked_reg_tip")));
+			ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "yyrh_pls_checked_reg_tip")));
 			return;
 		}
 		
@@ -147,7 +147,7 @@ public class PhoneRegisterDialog implements View.OnClickListener {
 		// Phone and password are joined as "phone|password" and encrypted together with the fixed
 		// public key. Only this result and the code are passed to registerByPhone.
 		try {
-			newPwd = ParamEncoder.encrypt("MIGfMA0GCScQUUg0TFUKHBGAD4LTOIXCpXOHtSL0pXa1BoiJzy3g3BPYoqPrlyF0DlWK33uWB2N+VlPqAOOuLCoST56asCls1dUhV0TVsisQLxUQmlM3wUJ5113dFsDWYQAL5BJnIVBiraiFtOhvPdA+LTQocwYNjrP4g7Zjmjz35qrKIbfz+Dmzn4xdGPRGUuPB5OcSmuruA8T+ymXGLNCN",phone+"|"+password);
+			newPwd = ParamEncoder.rsaEncrypt("MIGfMA0GCScQUUg0TFUKHBGAD4LTOIXCpXOHtSL0pXa1BoiJzy3g3BPYoqPrlyF0DlWK33uWB2N+VlPqAOOuLCoST56asCls1dUhV0TVsisQLxUQmlM3wUJ5113dFsDWYQAL5BJnIVBiraiFtOhvPdA+LTQocwYNjrP4g7Zjmjz35qrKIbfz+Dmzn4xdGPRGUuPB5OcSmuruA8T+ymXGLNCN",phone+"|"+password);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -192,7 +192,7 @@ public class PhoneRegisterDialog implements View.OnClickListener {
 		if(id == ResourceUtil.getId(context, "btn_get_code")){//获取验证码
 			String phone = phoneEdit.getText().toString();
 			if(phone.length() < 10){
-				ToastUtil.show(this.context, context.getString(ResourceUtil.getString(this.context, "yyrh_pls_input_right_phone")));
+				ToastUtil.show(this.context, context.getString(ResourceUtil.getStringId(this.context, "yyrh_pls_input_right_phone")));
 				return;
 			}
 			// "register" is the type sent with the code request.
@@ -205,7 +205,7 @@ public class PhoneRegisterDialog implements View.OnClickListener {
 			new RegisterDialog(context, dialog);
 		}else if(id == ResourceUtil.getId(this.context,"tv_tip")){//协议
 			String serviceLicense = Constants.baseUrl + "/protocol.html";
-			WebPageDialog dia = new WebPageDialog(context, ResourceUtil.getStyle(context, "yyrh_base_dialog"), "用户协议", serviceLicense);
+			WebPageDialog dia = new WebPageDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"), "用户协议", serviceLicense);
 			dia.show();
 		}else if(id == ResourceUtil.getId(context, "down_eye_btn")){
 			// The icon shows what the next tap will do: while the password is visible it shows the
@@ -213,12 +213,12 @@ public class PhoneRegisterDialog implements View.OnClickListener {
 			if(!isShow){
 				isShow = true;
 				passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance()); 
-				eyeButton.setImageResource(ResourceUtil.getImage(context,"yyrh_hide_pwd"));
+				eyeButton.setImageResource(ResourceUtil.getDrawableId(context,"yyrh_hide_pwd"));
 			}else{
 				isShow = false;
 				passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				
-				eyeButton.setImageResource(ResourceUtil.getImage(context,"yyrh_show_pwd"));
+				eyeButton.setImageResource(ResourceUtil.getDrawableId(context,"yyrh_show_pwd"));
 			}
 		}
 		

@@ -77,30 +77,30 @@ public class RegisterDialog implements View.OnClickListener {
 
 		// The agreement is checked before any field, so an unchecked box hides all other errors.
 		if ((!agreeCheckBox.isChecked())) {
-			ToastUtil.show(context, context.getString(ResourceUtil.getString(context, "yyrh_pls_checked_reg_tip")));
+			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "yyrh_pls_checked_reg_tip")));
 			return;
 		}
 		if (StringUtil.isEmpty(account)) {
-			ToastUtil.show(context, context.getString(ResourceUtil.getString(context, "yyrh_band_need_account")));
+			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "yyrh_band_need_account")));
 			return;
 		}
 		// An account made only of digits is rejected.
 		if (StringUtil.isAllDigits(account)) {
-			ToastUtil.show(context, context.getString(ResourceUtil.getString(context, "yyrh_acount_not_only_number")));
+			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "yyrh_acount_not_only_number")));
 			return;
 		}
 		if (StringUtil.isEmpty(pwd)) {
-			ToastUtil.show(context, context.getString(ResourceUtil.getString(context, "yyrh_band_need_pwd")));
+			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "yyrh_band_need_pwd")));
 			return;
 		}
 		// Both lengths must be 6 to 20, limits included.
 		if(account.length() < 6 || account.length() > 20){
-			ToastUtil.show(context, context.getString(ResourceUtil.getString(context, "yyrh_regist_account_error")));
+			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "yyrh_regist_account_error")));
 			return;
 		}
 		
 		if(pwd.length() < 6 || pwd.length() > 20){
-			ToastUtil.show(context, context.getString(ResourceUtil.getString(context, "yyrh_regist_pwd_error")));
+			ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "yyrh_regist_pwd_error")));
 			return;
 		}
         // 开始注册
@@ -116,7 +116,7 @@ public class RegisterDialog implements View.OnClickListener {
 				//注册成功
 				if(DialogUtil.shouldShowTip(context, dialog)){
 					 
-					ToastUtil.show(context, context.getString(ResourceUtil.getString(context, "yyrh_register_screen_tip")));
+					ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, "yyrh_register_screen_tip")));
 				}
 				
 				//当前登录成功
@@ -144,7 +144,7 @@ public class RegisterDialog implements View.OnClickListener {
 			new LoginDialog(context, dialog);
 		}else if(id == ResourceUtil.getId(this.context,"tv_tip")){//协议
 			String serviceLicense = Constants.baseUrl + "/protocol.html";
-			WebPageDialog dia = new WebPageDialog(context, ResourceUtil.getStyle(context, "yyrh_base_dialog"), "用户协议", serviceLicense);
+			WebPageDialog dia = new WebPageDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"), "用户协议", serviceLicense);
 			dia.show();
 		}else if(id == ResourceUtil.getId(context, "reg_phone_btn")){//手机号注册
 			new PhoneRegisterDialog(context, dialog);

@@ -39,7 +39,7 @@ public class ResetPwdDialog implements View.OnClickListener {
     // Shows the tip unless ok, so the first failing check stops the others.
     private boolean check(boolean ok, String tip) {
         if (!ok) {
-            ToastUtil.show(context, context.getString(ResourceUtil.getString(context, tip)));
+            ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context, tip)));
         }
         return ok;
     }

@@ -47,8 +47,4 @@ public class ParamEncoder {
         cipher.init(Cipher.ENCRYPT_MODE, key);
         return Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
     }
-
-    public static String encrypt(String publicKey, String data) throws Exception {
-        return rsaEncrypt(publicKey, data);
-    }
 }

@@ -14,15 +14,7 @@ public class ResourceUtil {
         return id(context, name, "string");
     }
 
-    public static int getString(Context context, String name) {
-        return id(context, name, "string");
-    }
-
     public static int getStyleId(Context context, String name) {
-        return id(context, name, "style");
-    }
-
-    public static int getStyle(Context context, String name) {
         return id(context, name, "style");
     }
 
@@ -31,14 +23,6 @@ public class ResourceUtil {
     }
 
     public static int getDrawableId(Context context, String name) {
-        return id(context, name, "drawable");
-    }
-
-    public static int getDrawable(Context context, String name) {
-        return id(context, name, "drawable");
-    }
-
-    public static int getImage(Context context, String name) {
         return id(context, name, "drawable");
     }
 
