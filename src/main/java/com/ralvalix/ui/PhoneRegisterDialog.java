@@ -118,23 +118,23 @@ public class PhoneRegisterDialog implements View.OnClickListener {
 	 * toast. A phone needs at least 10 characters, the password at least 6 and the code at least
 	 * 4.
 	 */
-	private void register(Activity context){
-		final String pwd = codeEdit.getText().toString();
+	private void register(Activity activity){
+		final String code = codeEdit.getText().toString();
 		final String phone = phoneEdit.getText().toString();
 		final String password = passwordEdit.getText().toString();
 		
-		String newPwd = "";
+		String unamePwd = "";
 		
 		if(phone.length() < 10 || StringUtil.isEmpty(phone)){
 			ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "yyrh_pls_input_right_phone")));
 			return;
 		}
 		if(password.length() < 6 || StringUtil.isEmpty(password)){
-			ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "yyrh_pwd_limit_6")));;
+			ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "yyrh_pwd_limit_6")));
 			return;
 		}
 		
-		if(pwd.length() < 4 || StringUtil.isEmpty(pwd)){
+		if(code.length() < 4 || StringUtil.isEmpty(code)){
 			ToastUtil.show(this.context, this.context.getString(ResourceUtil.getStringId(this.context, "yyrh_pls_input_right_code")));
 			return;
 		}
@@ -147,12 +147,12 @@ public class PhoneRegisterDialog implements View.OnClickListener {
 		// Phone and password are joined as "phone|password" and encrypted together with the fixed
 		// public key. Only this result and the code are passed to registerByPhone.
 		try {
-			newPwd = ParamEncoder.rsaEncrypt("MIGfMA0GCScQUUg0TFUKHBGAD4LTOIXCpXOHtSL0pXa1BoiJzy3g3BPYoqPrlyF0DlWK33uWB2N+VlPqAOOuLCoST56asCls1dUhV0TVsisQLxUQmlM3wUJ5113dFsDWYQAL5BJnIVBiraiFtOhvPdA+LTQocwYNjrP4g7Zjmjz35qrKIbfz+Dmzn4xdGPRGUuPB5OcSmuruA8T+ymXGLNCN",phone+"|"+password);
+			unamePwd = ParamEncoder.rsaEncrypt("MIGfMA0GCScQUUg0TFUKHBGAD4LTOIXCpXOHtSL0pXa1BoiJzy3g3BPYoqPrlyF0DlWK33uWB2N+VlPqAOOuLCoST56asCls1dUhV0TVsisQLxUQmlM3wUJ5113dFsDWYQAL5BJnIVBiraiFtOhvPdA+LTQocwYNjrP4g7Zjmjz35qrKIbfz+Dmzn4xdGPRGUuPB5OcSmuruA8T+ymXGLNCN",phone+"|"+password);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
 		
-		AccountApi.registerByPhone(context, pwd, newPwd, new RegisterResultCallback() {
+		AccountApi.registerByPhone(activity, code, unamePwd, new RegisterResultCallback() {
 			
 			@Override
 			public void onSuccess(String accessToken) {
@@ -169,8 +169,8 @@ public class PhoneRegisterDialog implements View.OnClickListener {
 		});
 	}
 	
-	private void sendCode(Activity context,String phone,String type){
-		AccountApi.requestPhoneCaptcha(context, phone, type, new SendCodeCallback() {
+	private void sendCode(Activity activity,String phone,String type){
+		AccountApi.requestPhoneCaptcha(activity, phone, type, new SendCodeCallback() {
 			
 			@Override
 			public void onSuccess(String msg) {
@@ -205,8 +205,7 @@ public class PhoneRegisterDialog implements View.OnClickListener {
 			new RegisterDialog(context, dialog);
 		}else if(id == ResourceUtil.getId(this.context,"tv_tip")){//协议
 			String serviceLicense = Constants.baseUrl + "/protocol.html";
-			WebPageDialog dia = new WebPageDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"), "用户协议", serviceLicense);
-			dia.show();
+			new WebPageDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"), "用户协议", serviceLicense).show();
 		}else if(id == ResourceUtil.getId(context, "down_eye_btn")){
 			// The icon shows what the next tap will do: while the password is visible it shows the
 			// hide image.

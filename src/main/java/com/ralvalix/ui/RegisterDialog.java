@@ -144,8 +144,7 @@ public class RegisterDialog implements View.OnClickListener {
 			new LoginDialog(context, dialog);
 		}else if(id == ResourceUtil.getId(this.context,"tv_tip")){//协议
 			String serviceLicense = Constants.baseUrl + "/protocol.html";
-			WebPageDialog dia = new WebPageDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"), "用户协议", serviceLicense);
-			dia.show();
+			new WebPageDialog(context, ResourceUtil.getStyleId(context, "yyrh_base_dialog"), "用户协议", serviceLicense).show();
 		}else if(id == ResourceUtil.getId(context, "reg_phone_btn")){//手机号注册
 			new PhoneRegisterDialog(context, dialog);
 		}
