@@ -44,9 +44,9 @@ public class AccountApi {
         String query = ParamEncoder.buildQuery(hashMap);
         HttpClient.get("https://platform-api.example/activate?" + query, new HttpCallbacks.HttpCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LoadingDialog2.dismiss();
-                LogUtil.log(s);
+                LogUtil.log(msg);
                 // Retry initialisation after two seconds
                 new Timer().schedule(new TimerTask() {
                     @Override
@@ -57,10 +57,10 @@ public class AccountApi {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String body) {
                 LoadingDialog2.dismiss();
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(body);
                     int code = json.optInt("code", -1);
                     String msg = json.optString("msg", "");
                     if (code == 1) {
@@ -102,17 +102,17 @@ public class AccountApi {
         hashMap.put("sdk_params", sdkParams);
         HttpClient.get("https://platform-api.example/channel_login?" + ParamEncoder.buildQuery(hashMap), new HttpCallbacks.HttpCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LoadingDialog2.dismiss();
                 loginCallback.onLoginError(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
-                LogUtil.log(s);
+                LogUtil.log(msg);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String body) {
                 LoadingDialog2.dismiss();
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(body);
                     JSONObject data = json.optJSONObject("data");
                     int code = json.optInt("code", -1);
                     if (code == 1) {
@@ -149,17 +149,17 @@ public class AccountApi {
         hashMap.put("sdk_params", sdkParams);
         HttpClient.get("https://platform-api.example/user_rn_record?" + ParamEncoder.buildQuery(hashMap), new HttpCallbacks.HttpCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LoadingDialog2.dismiss();
-                LogUtil.log(s);
+                LogUtil.log(msg);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String body) {
                 LoadingDialog2.dismiss();
                 JSONObject json = new JSONObject();
                 try {
-                    json = new JSONObject(s);
+                    json = new JSONObject(body);
                     json.optString("msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -202,18 +202,18 @@ public class AccountApi {
         hashMap.put("uname_pwd", credentials);
         HttpClient.get("https://platform-api.example/user_login?" + ParamEncoder.buildQuery(hashMap), new HttpCallbacks.HttpCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LoadingDialog2.dismiss();
                 loginCallback.onLoginError(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String body) {
                 LoadingDialog2.dismiss();
                 JSONObject data = null;
                 JSONObject json = new JSONObject();
                 try {
-                    json = new JSONObject(s);
+                    json = new JSONObject(body);
                     data = json.getJSONObject("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -261,18 +261,18 @@ public class AccountApi {
         hashMap.put("uname_pwd", credentials);
         HttpClient.get("https://platform-api.example/fast_register?" + ParamEncoder.buildQuery(hashMap), new HttpCallbacks.HttpCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LoadingDialog2.dismiss();
                 registerCallback.onRegisterFailed(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String body) {
                 LoadingDialog2.dismiss();
                 JSONObject data = null;
                 JSONObject json = new JSONObject();
                 try {
-                    json = new JSONObject(s);
+                    json = new JSONObject(body);
                     data = json.getJSONObject("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -302,17 +302,17 @@ public class AccountApi {
         hashMap.put("action", ParamEncoder.encode(action));
         HttpClient.get("https://platform-api.example/phone_captcha?" + ParamEncoder.buildQuery(hashMap), new HttpCallbacks.HttpCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LoadingDialog2.dismiss();
                 sendCodeCallback.onFailure(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
-                LogUtil.log(s);
+                LogUtil.log(msg);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String body) {
                 LoadingDialog2.dismiss();
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(body);
                     int code = json.optInt("code", -1);
                     if (code == 1) {
                         sendCodeCallback.onSuccess(json.optString("msg", "验证码发送成功"));
@@ -340,19 +340,19 @@ public class AccountApi {
         hashMap.put("sms", ParamEncoder.encode(sms));
         HttpClient.get("https://platform-api.example/phone_register?" + ParamEncoder.buildQuery(hashMap), new HttpCallbacks.HttpCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LoadingDialog2.dismiss();
                 registerResultCallback.onFailure(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
-                LogUtil.log(s);
+                LogUtil.log(msg);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String body) {
                 LoadingDialog2.dismiss();
                 JSONObject json = new JSONObject();
                 JSONObject data = null;
                 try {
-                    json = new JSONObject(s);
+                    json = new JSONObject(body);
                     data = json.getJSONObject("data");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -382,19 +382,19 @@ public class AccountApi {
         hashMap.put("new_pwd", ParamEncoder.encode(newPassword));
         HttpClient.get("https://platform-api.example/phone_modify_pwd?" + ParamEncoder.buildQuery(hashMap), new HttpCallbacks.HttpCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 LoadingDialog2.dismiss();
                 resetPasswordCallback.onFailure(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
-                LogUtil.log(s);
+                LogUtil.log(msg);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String body) {
                 LoadingDialog2.dismiss();
                 String msg = "";
                 JSONObject json = new JSONObject();
                 try {
-                    json = new JSONObject(s);
+                    json = new JSONObject(body);
                     msg = json.optString("msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -449,14 +449,14 @@ public class AccountApi {
         hashMap.put("role_ctime", roleCreateTime);
         HttpClient.get("https://platform-api.example/report_role_info?" + ParamEncoder.buildQuery(hashMap), new HttpCallbacks.HttpCallback() {
             @Override
-            public void onFailure(int i, String s) {
-                LogUtil.log(s);
+            public void onFailure(int code, String msg) {
+                LogUtil.log(msg);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String body) {
                 try {
-                    if (new JSONObject(s).optInt("code", -1) == 1) {
+                    if (new JSONObject(body).optInt("code", -1) == 1) {
                         LogUtil.log("上传角色信息成功。");
                     } else {
                         LogUtil.log("上传角色信息失败，请检查参数是否为空。");
@@ -513,17 +513,17 @@ public class AccountApi {
                                         params.put("role_ctime", roleCreateTime);
                                         HttpClient.get("https://platform-api.example/recharge_init?" + ParamEncoder.buildQuery(params), new HttpCallbacks.HttpCallback() {
                                             @Override
-                                            public void onFailure(int i, String s) {
+                                            public void onFailure(int code, String msg) {
                                                 LoadingDialog2.dismiss();
                                                 payOrderCallback.onPayFailed(activity.getString(ResourceUtil.getStringId(activity, "yyrh_network_error_tip")));
-                                                LogUtil.log(s);
+                                                LogUtil.log(msg);
                                             }
 
                                             @Override
-                                            public void onSuccess(String s) {
+                                            public void onSuccess(String body) {
                                                 LoadingDialog2.dismiss();
                                                 try {
-                                                    JSONObject json = new JSONObject(s);
+                                                    JSONObject json = new JSONObject(body);
                                                     if (json.optInt("code", -1) != 1) {
                                                         String msg = json.optString("msg");
                                                         payOrderCallback.onPayFailed(msg);

@@ -24,8 +24,8 @@ public class UrlHandler extends Handler {
             String url = (String) ((Map) msg.obj).get("url");
             HttpClient.get(url, new HttpCallbacks.HttpCallback() {
                 @Override
-                public void onFailure(int code, String s) {
-                    LogUtil.log("url request failed " + code + ": " + s);
+                public void onFailure(int code, String msg) {
+                    LogUtil.log("url request failed " + code + ": " + msg);
                 }
 
                 @Override
