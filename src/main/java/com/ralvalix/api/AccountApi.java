@@ -41,8 +41,7 @@ public class AccountApi {
         hashMap.put("ifa", ParamEncoder.encode(Constants.ifa));
         hashMap.put("device_ver", ParamEncoder.encode(Constants.deviceVer));
         hashMap.put("sp_code", ParamEncoder.encode(Constants.spCode));
-        String query = ParamEncoder.buildQuery(hashMap);
-        HttpClient.get("https://platform-api.example/activate?" + query, new HttpCallbacks.HttpCallback() {
+        HttpClient.get("https://platform-api.example/activate?" + ParamEncoder.buildQuery(hashMap), new HttpCallbacks.HttpCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 LoadingDialog2.dismiss();
