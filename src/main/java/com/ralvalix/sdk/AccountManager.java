@@ -93,9 +93,9 @@ public class AccountManager {
         editor.commit();
         Constants.loginToken = token;
         String time = System.currentTimeMillis()+"";
-        String selectUserSql= "delete from user where name = '" + escapeSql(name) + "'";
+        String deleteUserSql= "delete from user where name = '" + escapeSql(name) + "'";
         String insertUserSql= "insert into user(name,pwd,time) values('" + escapeSql(name) + "','" + escapeSql(pwd) + "','" + time + "')";
-        UserDbHelper.execSql(context,selectUserSql);
+        UserDbHelper.execSql(context,deleteUserSql);
         UserDbHelper.execSql(context,insertUserSql);
 
         if (Constants.realNameEnabled) {
@@ -226,8 +226,8 @@ public class AccountManager {
     }
 
 
-    public void uploadUserInfo(final String DataType, final Activity activity, final String serverId, final String serverName, final String roleLevel, final String userRoleName, final String userRoleId, final String Balance, final String partyName, final String vipLevel, final String gender, final String professionId, final String profession, final String userCtime) {
-        AccountApi.reportRoleInfo(DataType, activity, userRoleId, userRoleName, roleLevel, serverId, serverName, Balance, vipLevel, "", "", partyName, userCtime);
+    public void uploadUserInfo(final String dataType, final Activity activity, final String serverId, final String serverName, final String roleLevel, final String userRoleName, final String userRoleId, final String balance, final String partyName, final String vipLevel, final String gender, final String professionId, final String profession, final String userCtime) {
+        AccountApi.reportRoleInfo(dataType, activity, userRoleId, userRoleName, roleLevel, serverId, serverName, balance, vipLevel, "", "", partyName, userCtime);
     }
 
     public void hideFloatMenu() {

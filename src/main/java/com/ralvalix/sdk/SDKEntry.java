@@ -174,8 +174,8 @@ public class SDKEntry {
             startDialog.show();
         }
 
-        final int readPhoneStotageStauts = PermissionChecker.checkPermission(activity, 2);
-        switch (readPhoneStotageStauts) {
+        final int readPhoneStorageStatus = PermissionChecker.checkPermission(activity, 2);
+        switch (readPhoneStorageStatus) {
             case PackageManager.PERMISSION_DENIED:
                 String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 PermissionRequest.with(activity).permissions(permissions).request(new PermissionCallback() {
@@ -332,7 +332,7 @@ public class SDKEntry {
         }
     }
 
-    public void uploadUserInfo(final String DataType, final Activity activity, final String serverID, final String serverName, final String levelName, final String userRoleName, final String roleID, final String balance, final String partyMame, final String vipLevel, final String gender, final String professionId, final String profession, final String roleCreateTime) {
+    public void uploadUserInfo(final String dataType, final Activity activity, final String serverID, final String serverName, final String levelName, final String userRoleName, final String roleID, final String balance, final String partyName, final String vipLevel, final String gender, final String professionId, final String profession, final String roleCreateTime) {
         LogUtil.log("sdk uploadUserInfo");
         roleCtime = roleCreateTime;
         if (StringUtil.isEmpty(serverID) ||
@@ -341,7 +341,7 @@ public class SDKEntry {
                 StringUtil.isEmpty(userRoleName) ||
                 StringUtil.isEmpty(roleID) ||
                 StringUtil.isEmpty(balance) ||
-                StringUtil.isEmpty(partyMame) ||
+                StringUtil.isEmpty(partyName) ||
                 StringUtil.isEmpty(vipLevel) ||
                 StringUtil.isEmpty(roleCreateTime) ||
                 StringUtil.isEmpty(profession) ||
@@ -350,9 +350,9 @@ public class SDKEntry {
             LogUtil.log("上传参数有空值，请检查");
         } else {
             if (Constants.useChannelSdk) {
-                channelSdk.SDKUploadInfo(DataType, activity, serverID, serverName, levelName, userRoleName, roleID, balance, partyMame, vipLevel, gender, professionId, profession, roleCreateTime);
+                channelSdk.SDKUploadInfo(dataType, activity, serverID, serverName, levelName, userRoleName, roleID, balance, partyName, vipLevel, gender, professionId, profession, roleCreateTime);
             }
-            accountManager.uploadUserInfo(DataType, activity, serverID, serverName, levelName, userRoleName, roleID, balance, partyMame, vipLevel, gender, professionId, profession, roleCreateTime);
+            accountManager.uploadUserInfo(dataType, activity, serverID, serverName, levelName, userRoleName, roleID, balance, partyName, vipLevel, gender, professionId, profession, roleCreateTime);
         }
 
     }
