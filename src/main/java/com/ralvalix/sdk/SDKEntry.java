@@ -76,7 +76,7 @@ public class SDKEntry {
     }
 
     //渠道的回调，最终会收到三方的回调方法后再调用SDK的回调方法
-    public ChannelSdkCallback tCallBack = new ChannelSdkCallback() {
+    public ChannelSdkCallback channelCallback = new ChannelSdkCallback() {
 
         /**
          * 渠道初始化的回调，最终会调用这里的回调方法
@@ -156,7 +156,7 @@ public class SDKEntry {
         channelSdk = ChannelSDK.getInstance();
         accountManager = AccountManager.getInstance(activity);
 
-        channelSdk.SDKInit(activity, tCallBack);
+        channelSdk.SDKInit(activity, channelCallback);
 
         InputStream inputStream = null;
         try {
@@ -208,7 +208,7 @@ public class SDKEntry {
                 accountManager.showLoginDialog(activity);
             } else {
 
-                channelSdk.SDKLogin(activity, tCallBack);
+                channelSdk.SDKLogin(activity, channelCallback);
             }
         } else {
             LogUtil.log("sdk loginWithYY start");
@@ -240,7 +240,7 @@ public class SDKEntry {
         LogUtil.log("exitGame");
         exitCall = callback;
         if (Constants.useChannelSdk) {
-            channelSdk.SDKExit(activity, tCallBack);
+            channelSdk.SDKExit(activity, channelCallback);
         } else {
             accountManager.showExitDialog(activity);
         }
@@ -375,7 +375,7 @@ public class SDKEntry {
                         LogUtil.log("sdk pay start,channel is YYRHSDK");
                         accountManager.openWebUrl(activity, params);
                     } else {
-                        channelSdk.SDKPay(activity, params, tCallBack);
+                        channelSdk.SDKPay(activity, params, channelCallback);
                     }
                 } else {
                     accountManager.openWebUrl(activity, params);
@@ -394,7 +394,7 @@ public class SDKEntry {
         LogUtil.log("SDKLogoutListener");
         logoutCall = callback;
         if (Constants.useChannelSdk) {
-            channelSdk.setSDKLogoutListener(activity, tCallBack);
+            channelSdk.setSDKLogoutListener(activity, channelCallback);
         }
 
 

@@ -218,7 +218,7 @@ public class SDKEntryTest {
         assertEquals(server.last("/pay.html").get("order_id"), "od1");
         sdk.exitGame(game, exit -> got = "exit " + exit);
         assertEquals("exit true", got);
-        sdk.tCallBack.onExiGameCallback(false, "cancel");     // the player stays in the game
+        sdk.channelCallback.onExiGameCallback(false, "cancel");     // the player stays in the game
         assertEquals("exit false", got);
         sdk.logout();
         assertEquals("logout", got);

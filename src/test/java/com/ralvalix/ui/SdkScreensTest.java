@@ -300,7 +300,7 @@ public class SdkScreensTest {
             click("et_reg_compete_btn");
             Wait.until(() -> "手机注册失败".equals(ShadowToast.getTextOfLatestToast()));
             sdk.realNameMsgCallback = (ok, info) -> got = ok + info;
-            sdk.tCallBack.onGetChannelRealNameCallback(true, "adult", "tk");   // the channel's real-name record
+            sdk.channelCallback.onGetChannelRealNameCallback(true, "adult", "tk");   // the channel's real-name record
             Wait.until(() -> got.equals("false"));
         } finally {
             proxy.stop(0);
