@@ -60,8 +60,8 @@ public class AccountManager {
     public void init(Activity activity, boolean logOutFlag) {
 
         Constants.debugMode = logOutFlag;
-        String rDebug=StringUtil.getMetaData(context,"yyrh_debug");
-        if(rDebug.equals("true")){
+        String debugMetaData=StringUtil.getMetaData(context,"yyrh_debug");
+        if(debugMetaData.equals("true")){
             Constants.debugMode=true;
         }
         Constants.init(activity);
