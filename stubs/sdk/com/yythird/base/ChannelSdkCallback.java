@@ -14,9 +14,9 @@ public interface ChannelSdkCallback {
 
     void onPayFinishCallback(boolean isSuccess, String msg);
 
-    void onPayExtParamCallback(HashMap<String, String> params, String msg);
+    void onPayExtParamCallback(HashMap<String, String> params, String baseUrl);
 
     void onSetChannelTagCallback(String channelTag);
 
-    void onGetChannelRealNameCallback(boolean b, String ai, String token);
+    void onGetChannelRealNameCallback(boolean isSuccess, String reportType, String token);
 }

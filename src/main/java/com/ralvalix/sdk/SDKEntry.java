@@ -123,8 +123,8 @@ public class SDKEntry {
         }
 
         @Override
-        public void onPayExtParamCallback(HashMap<String, String> params, String msg) {
-            AccountApi.sendUrlMessage(params, msg);
+        public void onPayExtParamCallback(HashMap<String, String> params, String baseUrl) {
+            AccountApi.sendUrlMessage(params, baseUrl);
         }
 
         /**
@@ -137,9 +137,9 @@ public class SDKEntry {
         }
 
         @Override
-        public void onGetChannelRealNameCallback(boolean b, String ai, String token) {
-            if (b) {
-                AccountApi.reportRealNameRecord(activity,ai,token);
+        public void onGetChannelRealNameCallback(boolean isSuccess, String reportType, String token) {
+            if (isSuccess) {
+                AccountApi.reportRealNameRecord(activity,reportType,token);
             }else{
                 realNameMsgCallback.onLoadRealNameMsg(false, "");
             }
