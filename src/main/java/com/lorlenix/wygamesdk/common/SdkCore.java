@@ -46,7 +46,7 @@ public final class SdkCore {
     private static LoginViewDialogFrame loginDialog;
     private static FloatBallManager floatBall;
 
-    public static ICallBack<String> initCallback = new InitCallback1();
+    public static ICallBack<String> initCallback = new InitResultCallback();
     public static ICallBack<LoginInfo> loginCallback = new ICallBack<LoginInfo>() {
         @Override
         public void onSuccess(LoginInfo data) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.lorlenix.wygamesdk.result.ICallBack;
 
-final class InitCallback2 implements ICallBack<String> {
+final class SilentInitResultCallback implements ICallBack<String> {
     public void handleInitSuccess(final String result) {
         SdkCore.initSuccess = true;
         if (WyGame.sIResultInit != null) {

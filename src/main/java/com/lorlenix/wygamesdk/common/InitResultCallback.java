@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.lorlenix.wygamesdk.result.ICallBack;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
 
-final class InitCallback1 implements ICallBack<String> {
+final class InitResultCallback implements ICallBack<String> {
     public void handleInitSuccess(final String result) {
         SdkCore.initSuccess = true;
         if (WyGame.sIResultInit != null) {

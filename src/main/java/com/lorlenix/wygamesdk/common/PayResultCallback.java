@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.common;
 
 import com.lorlenix.wygamesdk.result.ICallBack;
 
-final class PayCallback2 implements ICallBack<String> {
+final class PayResultCallback implements ICallBack<String> {
     public void handlePaySuccess(String result) {
         if (WyGame.sIResultPay != null) {
             WyGame.sIResultPay.onSuccess(result);

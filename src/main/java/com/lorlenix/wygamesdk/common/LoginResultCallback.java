@@ -7,7 +7,7 @@ import com.lorlenix.wygamesdk.config.ApiConfig;
 import com.lorlenix.wygamesdk.init.InitActivity;
 import com.lorlenix.wygamesdk.result.ICallBack;
 
-final class LoginCallback2 implements ICallBack<LoginInfo> {
+final class LoginResultCallback implements ICallBack<LoginInfo> {
     public void handleLoginSuccess(LoginInfo loginInfo) {
         ApiConfig.uid = loginInfo.getUid();
         SdkCore.loggedIn = true;
