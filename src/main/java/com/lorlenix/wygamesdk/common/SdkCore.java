@@ -307,12 +307,12 @@ public final class SdkCore {
     /**
      * 显示登录弹窗
      */
-    private static void showLoginDialog(String platform) {
+    private static void showLoginDialog(String openType) {
         if (!LoginViewDialogFrame.isDialogVisible) {
             LoginViewDialogFrame.isDialogVisible = true;
             if (loginDialog != null) loginDialog = null;
             loginDialog = LoginViewDialogFrame.getInstance();
-            loginDialog.showLoginDialog(currentActivity, platform);
+            loginDialog.showLoginDialog(currentActivity, openType);
             InitActivity.floatBallVisible = false;
             hideFloatBall();
         }

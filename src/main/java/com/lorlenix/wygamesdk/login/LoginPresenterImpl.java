@@ -100,10 +100,10 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             case "mobile":
                 if (ConfigStore.getInstance().getBoolean(AppContext.getString(AppContext.getId("key_no_remind_again", "string")),
                         false)) {
-                    long lastRemindGame =
+                    long lastRemindTime =
                             ConfigStore.getInstance().getLong("key_no_remind_again_time");
                     long curTime = System.currentTimeMillis();
-                    if (curTime - lastRemindGame >= 24 * 60 * 60 * 1000) {
+                    if (curTime - lastRemindTime >= 24 * 60 * 60 * 1000) {
                         view.showAskBindPhone(accountInfo, "mobile");
                     } else {
                         view.quitGame();
@@ -115,9 +115,9 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             case "mobile&real_name":
                 if (ConfigStore.getInstance().getBoolean(AppContext.getString(AppContext.getId("key_no_remind_again", "string")),
                         false)) {
-                    long lastRemindGame = ConfigStore.getInstance().getLong("key_no_remind_again_time");
+                    long lastRemindTime = ConfigStore.getInstance().getLong("key_no_remind_again_time");
                     long curTime = System.currentTimeMillis();
-                    if (curTime - lastRemindGame >= 24 * 60 * 60 * 1000) {
+                    if (curTime - lastRemindTime >= 24 * 60 * 60 * 1000) {
                         view.showAskBindPhone(accountInfo, "mobile&real_name");
                     } else {
                         view.showRealName(accountInfo, false);
@@ -129,10 +129,10 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             case "mobile&real_name_must":
                 if (ConfigStore.getInstance().getBoolean(AppContext.getString(AppContext.getId("key_no_remind_again", "string")),
                         false)) {
-                    long lastRemindGame =
+                    long lastRemindTime =
                             ConfigStore.getInstance().getLong("key_no_remind_again_time");
                     long curTime = System.currentTimeMillis();
-                    if (curTime - lastRemindGame >= 24 * 60 * 60 * 1000) {
+                    if (curTime - lastRemindTime >= 24 * 60 * 60 * 1000) {
                         view.showAskBindPhone(accountInfo, "mobile&real_name_must");
 
                     } else {

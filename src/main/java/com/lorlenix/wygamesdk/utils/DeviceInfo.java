@@ -72,7 +72,7 @@ public class DeviceInfo {
      * 获取由26位字母和0-9组成的指定长度的随机字符串
      */
     public static String generateRandomString(int num) {
-        char[] dotWorks = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i','j','k','l', 'm','n','o','p','q','r','s', 't',
+        char[] chars = {'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i','j','k','l', 'm','n','o','p','q','r','s', 't',
                         'u', 'v', 'w', 'x', 'y', 'z','0','1','2','3','4','5','6','7','8','9'};
         StringBuffer buffer = new StringBuffer("");
         Random rand = new Random();
@@ -81,8 +81,8 @@ public class DeviceInfo {
             // the loop step and retry. The result always has exactly num characters, and is empty
             // when num is 0 or negative.
             int code = Math.abs(rand.nextInt(50));
-            if(code >=0 && code < dotWorks.length){
-                buffer.append(dotWorks[code]);
+            if(code >=0 && code < chars.length){
+                buffer.append(chars[code]);
             }else{
                 i--;
             }
@@ -120,12 +120,12 @@ public class DeviceInfo {
         boolean isExecuteSave = false;
         if (TextUtils.isEmpty(uuid) || uuid.length() <= 10) {
             isExecuteSave = true;
-            UUID uuid1 = UUID.randomUUID();
+            UUID randomUuid = UUID.randomUUID();
             // The new ID is "*" plus a 36-character UUID, 37 characters in all, so it always
             // passes the length check on later reads.
-            uuid = "*" + uuid1.toString();
+            uuid = "*" + randomUuid.toString();
 
-            if (TextUtils.isEmpty(uuid1.toString())) {
+            if (TextUtils.isEmpty(randomUuid.toString())) {
                 uuid = "*" + generateRandomString(36);
                 if (TextUtils.isEmpty(uuid)) {
                     isExecuteSave = false;
@@ -322,7 +322,7 @@ public class DeviceInfo {
         List<PackageInfo> packages = pm.getInstalledPackages(0);
         List appList = new ArrayList();
         for (int i = 0; i < packages.size(); i++) {
-            Map appStr = new HashMap();
+            Map app = new HashMap();
             PackageInfo packageInfo = packages.get(i);
             // Packages flagged as system apps are skipped. Each entry maps name, bundle_id and
             // version, and version may be null.
@@ -330,11 +330,11 @@ public class DeviceInfo {
                 continue;
             }
 
-            appStr.put("name",pm.getApplicationLabel(packageInfo.applicationInfo).toString());
-            appStr.put("bundle_id",packageInfo.packageName);
-            appStr.put("version",packageInfo.versionName);
+            app.put("name",pm.getApplicationLabel(packageInfo.applicationInfo).toString());
+            app.put("bundle_id",packageInfo.packageName);
+            app.put("version",packageInfo.versionName);
 
-            appList.add(appStr);
+            appList.add(app);
 
         }
 
@@ -361,7 +361,7 @@ public class DeviceInfo {
         return Build.ID;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -377,8 +377,8 @@ public class DeviceInfo {
             // is empty. Any failure, including a missing adapter, ends in "".
             deviceName =(String) get.invoke(null,"persist.sys.device_name");
             if (deviceName == null || deviceName.equals("")) {
-                BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
-                deviceName = myDevice.getName();
+                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                deviceName = bluetoothAdapter.getName();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -418,9 +418,9 @@ public class DeviceInfo {
             // ril.gsm.imei may hold several comma-separated IMEIs, and only the first two are
             // used. "meid" is always put, possibly as "".
             String property = (String) get.invoke(null, "ril.gsm.imei", "");
-            String property_2 = (String) get.invoke(null, "ril.cdma.meid", "");
+            String meid = (String) get.invoke(null, "ril.cdma.meid", "");
 
-            info.put("meid", property_2);
+            info.put("meid", meid);
 
             if (!TextUtils.isEmpty(property)) {
                 String[] imeis = property.split(",");

@@ -187,9 +187,9 @@ public class FloatBallSidebarFrameLayout extends FrameLayout implements View.OnC
                     return true;
                 }
                 if (url.startsWith(AppContext.getString(AppContext.getResourceId("open_other_url", "string")))) {
-                    String url2 = AppContext.decodeUrl(url);
-                    String realUrl = url2.substring(AppContext.getString(AppContext.getResourceId("open_other_url", "string")).length());
-                    if (url2.contains(".apk")) {
+                    String decodedUrl = AppContext.decodeUrl(url);
+                    String realUrl = decodedUrl.substring(AppContext.getString(AppContext.getResourceId("open_other_url", "string")).length());
+                    if (decodedUrl.contains(".apk")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setComponent(new ComponentName(AppContext.getContext().getPackageName(), DownloadService.class.getName()));
                         intent.putExtra(AppContext.getString(AppContext.getResourceId("key_download_url", "string")), realUrl);
@@ -245,12 +245,12 @@ public class FloatBallSidebarFrameLayout extends FrameLayout implements View.OnC
                     return true;
                 }else if (url.startsWith(AppContext.getString(AppContext.getResourceId("wy_copy_text", "string")))) {
                     try{
-                        ClipboardManager cmb = (ClipboardManager) AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         String copyText = url.substring(AppContext.getString(AppContext.getResourceId("wy_copy_text", "string")).length());
                         if (copyText.contains("http")) {
                             copyText = AppContext.decodeUrl(copyText);
                         }
-                        cmb.setPrimaryClip(ClipData.newPlainText("Label", copyText));
+                        clipboard.setPrimaryClip(ClipData.newPlainText("Label", copyText));
                         ToastUtils.showToast("复制成功");
                     }catch (Exception e){
                         LogUtils.logError("copy text error");

@@ -93,9 +93,9 @@ class SidebarWebViewClient extends WebViewClient {
             return true;
         }
         if (url.startsWith(AppContext.getString(AppContext.getResourceId("open_other_url", "string")))) {
-            String url2 = AppContext.decodeUrl(url);
-            String realUrl = url2.substring(AppContext.getString(AppContext.getResourceId("open_other_url", "string")).length());
-            if (url2.contains(".apk")) {
+            String decodedUrl = AppContext.decodeUrl(url);
+            String realUrl = decodedUrl.substring(AppContext.getString(AppContext.getResourceId("open_other_url", "string")).length());
+            if (decodedUrl.contains(".apk")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setComponent(new ComponentName(AppContext.getContext().getPackageName(), DownloadService.class.getName()));
                 intent.putExtra(AppContext.getString(AppContext.getResourceId("key_download_url", "string")), realUrl);

@@ -18,22 +18,22 @@ class AlipayInitCallback implements Observer<ResultContent<ResultAlipayInitBody>
     }
 
     public void handleResult(ResultContent<ResultAlipayInitBody> resultContent) {
-        int i = -1;
+        int responseCase = -1;
         switch (resultContent.getHead().getResponseCode().hashCode()) {
             case 45806640:
                 if (resultContent.getHead().getResponseCode().equals("00000")) {
-                    i = 0;
+                    responseCase = 0;
                     break;
                 }
                 break;
             case 48577302:
                 if (resultContent.getHead().getResponseCode().equals("30036")) {
-                    i = 1;
+                    responseCase = 1;
                     break;
                 }
                 break;
         }
-        switch (i) {
+        switch (responseCase) {
             case 0:
                 ResultAlipayInitBody body = resultContent.getBody();
 

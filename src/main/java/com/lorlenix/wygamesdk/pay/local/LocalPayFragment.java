@@ -225,7 +225,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     /**
      * 支付失败
      */
-    public void onPayFailed(String s) {
+    public void onPayFailed(String message) {
         dismissProgressDialog();
         if (SdkCore.payCallback != null) {
             SdkCore.payCallback.onFail(AppContext.getString(AppContext.getResId("pay_fail", "string")));
