@@ -4,14 +4,12 @@ import android.util.Log;
 
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.config.ApiConfig;
-import com.lorlenix.wygamesdk.init.InitActivity;
 import com.lorlenix.wygamesdk.result.ICallBack;
 
 final class LoginResultCallback implements ICallBack<LoginInfo> {
     public void handleLoginSuccess(LoginInfo loginInfo) {
         ApiConfig.uid = loginInfo.getUid();
         SdkCore.loggedIn = true;
-        boolean initFlag = InitActivity.initFlag;
         if (WyGame.sIResultLoginInfo != null) {
             WyGame.sIResultLoginInfo.onSuccess(loginInfo);
         }

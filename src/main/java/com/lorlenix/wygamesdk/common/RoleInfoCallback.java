@@ -20,8 +20,7 @@ final class RoleInfoCallback implements Observer<ResponseBody> {
     
     public void handleRoleInfoResponse(ResponseBody responseBody) {
         try {
-            String json = ResponseBodyUtils.readString(responseBody);
-            ResultSendRoleInfoBody result = (ResultSendRoleInfoBody) JsonUtils.fromJson(json, ResultSendRoleInfoBody.class);
+            ResultSendRoleInfoBody result = JsonUtils.fromJson(ResponseBodyUtils.readString(responseBody), ResultSendRoleInfoBody.class);
             if ((result != null) && (result.getStatus().equals(""))) {
                 if (ApiConfig.environment.equals("test")) {
                     StringBuilder builder = new StringBuilder();

@@ -135,8 +135,7 @@ public final class SdkCore {
             return;
         }
 
-        Intent intent = PayActivity.createIntent(activity, paymentInfo);
-        activity.startActivity(intent);
+        activity.startActivity(PayActivity.createIntent(activity, paymentInfo));
     }
 
     public static void closeLoginDialog() {

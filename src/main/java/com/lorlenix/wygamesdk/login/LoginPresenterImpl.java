@@ -171,10 +171,8 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
             @Override
             public void onNext(ResponseBody responseBody) {
-                String responseStr;
                 try {
-                    responseStr = ResponseBodyUtils.readString(responseBody);
-                    ResultLoginBody loginBody = JsonUtils.fromJson(responseStr, ResultLoginBody.class);
+                    ResultLoginBody loginBody = JsonUtils.fromJson(ResponseBodyUtils.readString(responseBody), ResultLoginBody.class);
                     if (loginBody != null) {
                         if (loginBody.getStatus().equals("ok")) {
                             if (loginBody.getUser() != null) {

@@ -70,7 +70,7 @@ public class LoginViewFrameLayout extends FrameLayout implements LoginContract.L
 
     private void handleOpenType(String openType) {
         LoginRepository loginModel = new LoginRepository();
-        new LoginPresenterImpl(this, (LoginModelImpl) loginModel);
+        new LoginPresenterImpl(this, loginModel);
 
         switch (Integer.valueOf(openType)) {
             case 0:                            // 初次登陆，

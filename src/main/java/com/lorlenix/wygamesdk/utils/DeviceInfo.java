@@ -165,8 +165,7 @@ public class DeviceInfo {
                     // exceptions are only printed, and onError does nothing.
                     ResultOpenCloseAppBody resultOpenCloseAppBody = JsonUtils.fromJson(returnString, ResultOpenCloseAppBody.class);
                     if (resultOpenCloseAppBody != null) {
-                        String res  = resultOpenCloseAppBody.getStatus();
-                        if (res.equals("ok")) {
+                        if (resultOpenCloseAppBody.getStatus().equals("ok")) {
 
                         }
                     } else {
@@ -264,9 +263,7 @@ public class DeviceInfo {
         DisplayMetrics displaymetrics = new DisplayMetrics();
 
         wm.getDefaultDisplay().getMetrics(displaymetrics);
-        int screenWidth = displaymetrics.widthPixels;
-
-        return screenWidth;
+        return displaymetrics.widthPixels;
 
     }
 
@@ -281,8 +278,7 @@ public class DeviceInfo {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displaymetrics);
-        int screenHeight = displaymetrics.heightPixels;
-        return screenHeight;
+        return displaymetrics.heightPixels;
 
     }
 
@@ -290,8 +286,7 @@ public class DeviceInfo {
      * 屏幕密度
      */
     public static float getScreenDensity() {
-        float screenDensity = AppContext.getContext().getResources().getDisplayMetrics().density;
-        return screenDensity;
+        return AppContext.getContext().getResources().getDisplayMetrics().density;
     }
 
     /**

@@ -69,8 +69,7 @@ public class FloatBallSidebarManager {
 
 
     public FloatBallSidebarManager attachActivity(Activity activity) {
-        FrameLayout parentLayout = getContentLayout(activity);
-        setContainer(parentLayout);
+        setContainer(getContentLayout(activity));
         this.activity = activity;
         return this;
     }

@@ -58,13 +58,11 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 0: {
-                    Bitmap bitmap = (Bitmap) message.obj;
-                    wechatImage.setImageBitmap(bitmap);
+                    wechatImage.setImageBitmap((Bitmap) message.obj);
                     break;
                 }
                 case 1: {
-                    Bitmap bitmap = (Bitmap) message.obj;
-                    alipayImage.setImageBitmap(bitmap);
+                    alipayImage.setImageBitmap((Bitmap) message.obj);
                     break;
                 }
                 case 1001: {
