@@ -55,7 +55,7 @@ public class DeviceInfo {
         String text = null;
         TelephonyManager telephonyManager = (TelephonyManager) AppContext.getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             String vaid = getVaid();
             if (telephonyManager != null) {
                 text = vaid;
@@ -157,7 +157,7 @@ public class DeviceInfo {
         }
 
         RetrofitUtils.getInstance().openCloseApp(GsonHelper.getInstance().createOpenCloseAppBody(is_open, event_id), new Observer() {
-            //步骤7：解析返回的数据（此处返回的是JSON数据）
+            //解析返回的数据（此处返回的是JSON数据）
             protected void handleBody(ResponseBody body) {
                 try {
                     String returnString = ResponseBodyUtils.readString(body);
@@ -188,7 +188,7 @@ public class DeviceInfo {
 
             @Override
             public void onError(Throwable e) {
-                //步骤6：发生异常时回调
+                //发生异常时回调
             }
 
 

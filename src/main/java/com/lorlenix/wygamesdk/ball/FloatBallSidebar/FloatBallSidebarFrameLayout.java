@@ -258,7 +258,7 @@ public class FloatBallSidebarFrameLayout extends FrameLayout implements View.OnC
                     return true;
                 }else if (url.startsWith("mqqwpa:") || url.startsWith("mqqapi:")) {
                     try{
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppContext.getContext().startActivity(intent);
                     }catch (ActivityNotFoundException e) {
