@@ -7,20 +7,20 @@ import com.lorlenix.wygamesdk.config.ApiConfig;
 import com.lorlenix.wygamesdk.utils.BitmapCache;
 import com.lorlenix.wygamesdk.utils.JsonUtils;
 
-class SecondaryQrLoader implements Runnable {
+class QrCodeLoader implements Runnable {
 
     final LocalPayFragment fragment;
 
-    SecondaryQrLoader(LocalPayFragment fragment) {
+    QrCodeLoader(LocalPayFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        Bitmap bitmap = JsonUtils.loadBitmap(ApiConfig.wechatPayUrl);
-        BitmapCache.getInstance().put(ApiConfig.wechatPayUrl, bitmap);
+        Bitmap bitmap = JsonUtils.loadBitmap(ApiConfig.qrCodeUrl);
+        BitmapCache.getInstance().put(ApiConfig.qrCodeUrl, bitmap);
         Message message = new Message();
-        message.what = 1;
+        message.what = 0;
         message.obj = bitmap;
         LocalPayFragment.getHandler(fragment).sendMessage(message);
     }

@@ -7,20 +7,20 @@ import com.lorlenix.wygamesdk.config.ApiConfig;
 import com.lorlenix.wygamesdk.utils.BitmapCache;
 import com.lorlenix.wygamesdk.utils.JsonUtils;
 
-class PrimaryQrLoader implements Runnable {
+class WechatPayQrLoader implements Runnable {
 
     final LocalPayFragment fragment;
 
-    PrimaryQrLoader(LocalPayFragment fragment) {
+    WechatPayQrLoader(LocalPayFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        Bitmap bitmap = JsonUtils.loadBitmap(ApiConfig.qrCodeUrl);
-        BitmapCache.getInstance().put(ApiConfig.qrCodeUrl, bitmap);
+        Bitmap bitmap = JsonUtils.loadBitmap(ApiConfig.wechatPayUrl);
+        BitmapCache.getInstance().put(ApiConfig.wechatPayUrl, bitmap);
         Message message = new Message();
-        message.what = 0;
+        message.what = 1;
         message.obj = bitmap;
         LocalPayFragment.getHandler(fragment).sendMessage(message);
     }
