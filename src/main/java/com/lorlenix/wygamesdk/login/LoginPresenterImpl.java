@@ -64,17 +64,17 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         if (actionsList != null && actionsList.size() > 0) {
             String mobile = "";
             String real_name = "";
-            for (ResulLoginActions actions : actionsList) {
-                if (actions.getType().equals("mobile")) {
+            for (ResulLoginActions action : actionsList) {
+                if (action.getType().equals("mobile")) {
                     mobile = "mobile";
                     // 手机提示强制程度
-                    if (actions.getForce().equals("1")) {
+                    if (action.getForce().equals("1")) {
                         mobile = "mobile_must";
                     }
-                } else if (actions.getType().equals("real_name")) {
+                } else if (action.getType().equals("real_name")) {
                     real_name = "real_name";
                     // 实名认证提示强制程度
-                    if (actions.getForce().equals("1")) {
+                    if (action.getForce().equals("1")) {
                         real_name = "real_name_must";
                     }
                 }

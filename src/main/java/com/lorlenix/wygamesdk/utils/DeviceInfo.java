@@ -52,20 +52,20 @@ public class DeviceInfo {
 
         // Null when there is no telephony service. On API 29+ it returns the VAID instead, which
         // is "" if none was found.
-        String text = null;
+        String imei = null;
         TelephonyManager telephonyManager = (TelephonyManager) AppContext.getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             String vaid = getVaid();
             if (telephonyManager != null) {
-                text = vaid;
+                imei = vaid;
             }
         } else {
             if (telephonyManager != null) {
-                text = telephonyManager.getDeviceId();
+                imei = telephonyManager.getDeviceId();
             }
         }
-        return text;
+        return imei;
     }
 
     /**

@@ -7,9 +7,9 @@ import android.net.NetworkInfo;
 public class NetworkTypeChecker {
 
     public static boolean isWifiConnected() {
-        ConnectivityManager mConnectivity = (ConnectivityManager) AppContext.getContext()
+        ConnectivityManager connectivity = (ConnectivityManager) AppContext.getContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = mConnectivity.getActiveNetworkInfo();
+        NetworkInfo info = connectivity.getActiveNetworkInfo();
         // False when there is no active network.
         return info != null && ConnectivityManager.TYPE_WIFI == info.getType();
     }
